@@ -357,7 +357,7 @@ public class GameScreen extends FullCanvas implements Listener{
         };
     	player.setPosition(startX, startY); //posicion inicial del jugador
         player.bonus=countBonuses;// nro. de bonos a recoger en el nivel
-    	monsters.load(kinds, xSpots, ySpots, xSpotsEx, ySpotsEx);
+    	monsters.init(kinds, xSpots, ySpots, xSpotsEx, ySpotsEx);
     	objects.load(tempByte, itemX, itemY);
     	
     	// coloca el scroll para que vea el inicio de escenario
@@ -426,7 +426,7 @@ public class GameScreen extends FullCanvas implements Listener{
 		level.nextScenario();
         resetLevel();  //ajustes y carga de nivel
         paused=false;
-        monsters.active=true;
+        monsters.ready=true;
     };
     
     public void keyPressed(int keyCode) {
@@ -442,7 +442,7 @@ public class GameScreen extends FullCanvas implements Listener{
     	if(gameTermFin)return;
     	player.updating=true;
         paused=false;
-        monsters.active=true;
+        monsters.ready=true;
         objects.animating=true;
         if(!player.inAction){
         	// After a death or an exit, a key press resets every part and re-applies the start
@@ -1059,7 +1059,7 @@ public class GameScreen extends FullCanvas implements Listener{
     void pause() {
         if (!paused) {
             paused=true;
-        	monsters.active=false;
+        	monsters.ready=false;
         	objects.animating=false;
         	player.updating=false;
         	keyScroller.hold=true;
@@ -1098,7 +1098,7 @@ public class GameScreen extends FullCanvas implements Listener{
             	keyScroller.hold=true;
             	stateScroller.hold=true;
             	returning=true;
-        		ticker.period=100;
+        		ticker.delayMs=100;
         		player.timeLeft=2001;
     			if(player.lives==0)gameOver=true;
             	}
@@ -1113,7 +1113,7 @@ public class GameScreen extends FullCanvas implements Listener{
                 g.drawString(texts.getString(18), 63, 105, Graphics.HCENTER|Graphics.BOTTOM);
             	keyScroller.hold=true;
             	stateScroller.hold=true;
-        		ticker.period=100;
+        		ticker.delayMs=100;
         		// This field, unlike player.facingLeft, marks a finished level for keyPressed.
         		facingLeft=true;
             	returning=true;
@@ -1189,21 +1189,21 @@ public class GameScreen extends FullCanvas implements Listener{
             };
         };
         for(int i=0; i<monsterCount; i++){
-            if(monsters.finished[i]){
-            	monsters.step(i);
+            if(monsters.jumping[i]){
+            	monsters.fall(i);
             	continue;
     		};
         	if(monsters.kinds[i]==1){
-        		// checkTimer takes spawnMonster's result, the slot index or -1, and counts up from
+        		// speedLimit takes spawnMonster's result, the slot index or -1, and counts up from
         		// there to 31. The wait before the next shot therefore depends on the slot used.
-        		if(monsters.tracking[i] && monsters.checkTimer[i]>30)
-            		monsters.checkTimer[i]=spawnMonster(monsters.baseX[i],monsters.baseY[i]+10,monsters.xPos[i],monsters.yPos[i]+10,monsters.facingLeft[i],false);
+        		if(monsters.onGround[i] && monsters.speedLimit[i]>30)
+            		monsters.speedLimit[i]=spawnMonster(monsters.posX[i],monsters.posY[i]+10,monsters.baseX[i],monsters.baseY[i]+10,monsters.facingDown[i],false);
                 else
-            		monsters.checkTimer[i]++;
+            		monsters.speedLimit[i]++;
             };
         };
         objects.draw(g);
-        monsters.render(g);
+        monsters.draw(g);
 
         // Ends the 'S' effect after 2000 paints and restores the 100 ms key repeat.
         if(player.falling){
@@ -1416,9 +1416,9 @@ public class GameScreen extends FullCanvas implements Listener{
     private int spawnMonster(int startX, int startY, int lastX, int lastY, boolean flip, boolean spark) {// busca un hueco libre para lanzar un sprite
         for(int i=0; i<15; i++){
         	if(objects.stopped[i] && !objects.active[i] && !objects.finished[i]){
-                	if(flip)objects.setSprite(i, startX-8, startY,
+                	if(flip)objects.spawnEffect(i, startX-8, startY,
                 	        lastX-8, lastY,flip,spark);
-                	else objects.setSprite(i, startX+6, startY,
+                	else objects.spawnEffect(i, startX+6, startY,
                 	        lastX+6, lastY,flip,spark);
                     sounds.play(6);
                     if(spark)attackTile=i;
@@ -1451,12 +1451,12 @@ public class GameScreen extends FullCanvas implements Listener{
         			objects.animate(i);
         		else{
         			if(temp1!=-1){
-        				if((monsters.kinds[temp1]==2) && monsters.facingLeft[temp1]!=objects.reversed[i]){
+        				if((monsters.kinds[temp1]==2) && monsters.facingDown[temp1]!=objects.reversed[i]){
         					objects.startEffect(i);
         				}
         				else{
         				    objects.stopped[i]=true;
-            				monsters.launch(temp1,objects.reversed[i],objects.yPos[i],false);
+            				monsters.jump(temp1,objects.reversed[i],objects.yPos[i],false);
             				sounds.play(4);
         				};
         			}
@@ -1535,10 +1535,10 @@ public class GameScreen extends FullCanvas implements Listener{
      */
     private void hitMonsters(int xo,int xt){// lanza los monstruos alcanzados por el golpe
     	for(int i=0; i<monsterCount; i++){
-    		if(monsters.finished[i] || !monsters.alive[i])continue;
-    		if(monsters.kinds[i]==2 && monsters.facingLeft[i]!=player.facingLeft)continue;
-    		if(player.lastX+xo<=monsters.xPos[i]+15 && monsters.xPos[i]+4<=player.lastX+xt && player.lastY<=monsters.yPos[i]+17 && monsters.yPos[i]+1<=player.lastY+15){
-    			monsters.launch(i,player.facingLeft,0,true);
+    		if(monsters.jumping[i] || !monsters.alive[i])continue;
+    		if(monsters.kinds[i]==2 && monsters.facingDown[i]!=player.facingLeft)continue;
+    		if(player.lastX+xo<=monsters.baseX[i]+15 && monsters.baseX[i]+4<=player.lastX+xt && player.lastY<=monsters.baseY[i]+17 && monsters.baseY[i]+1<=player.lastY+15){
+    			monsters.jump(i,player.facingLeft,0,true);
     			sounds.play(4);
     		}
     	};
@@ -1551,9 +1551,9 @@ public class GameScreen extends FullCanvas implements Listener{
     private int findMonsterAt(int i, int yo, int yoo, int xo, int xoo) {// devuelve el monstruo que toca el objeto i, o -1
 		int n=-1;
 		for(int m=0; m<monsterCount; m++){
-			if(monsters.finished[m] || !monsters.alive[m])continue;
+			if(monsters.jumping[m] || !monsters.alive[m])continue;
 			n=m;
-			if(objects.xOffset[i]+xo<=monsters.xPos[m]+15 && monsters.xPos[m]+4<=objects.xOffset[i]+xoo && objects.yOffset[i]+yo<=monsters.yPos[m]+17 && monsters.yPos[m]+1<=objects.yOffset[i]+yoo)
+			if(objects.xOffset[i]+xo<=monsters.baseX[m]+15 && monsters.baseX[m]+4<=objects.xOffset[i]+xoo && objects.yOffset[i]+yo<=monsters.baseY[m]+17 && monsters.baseY[m]+1<=objects.yOffset[i]+yoo)
 				return n;
 			n=-1;
 		}

@@ -50,11 +50,11 @@ public class HermesMIDlet extends MIDlet {
     }
 
     /**
-     * levelWon is checked first, so a won level always leads to the ending screen whatever
+     * allClear is checked first, so a won level always leads to the ending screen whatever
      * isGameOver and isLevelSelect say.
      */
     void showScreen(boolean isGameOver, boolean isLevelSelect) {
-        if (menu.levelWon) {
+        if (menu.allClear) {
             gameCanvas.inGame = false;
             gameCanvas.hasSavedGame = false;
             gameCanvas.inEndingScreen = true;
@@ -79,7 +79,7 @@ public class HermesMIDlet extends MIDlet {
 
     void showMenu() {
         Display.getDisplay(this).setCurrent(menu);
-        menu.levelChanging = false;
+        menu.gameTermFin = false;
         vibrator.vibrate(10);
     }
 

@@ -116,8 +116,8 @@ class MainCanvas extends FullCanvas {
 		menuEnabled[8] = true;
 
 		gameLoop = new GameLoop(this, 150);
-		// running is set before the thread starts, so the loop sees it from its first pass.
-		gameLoop.running = true;
+		// paused is set before the thread starts, so the loop sees it from its first pass.
+		gameLoop.paused = false;
 
 		loopThread = new Thread(gameLoop);
 		loopThread.start();
@@ -129,7 +129,7 @@ class MainCanvas extends FullCanvas {
 	 */
 	public void refreshHasSavedGame() {
 		try {
-			hasSavedGame = SaveStore.hasSave(5);// Comprueba si hay una
+			hasSavedGame = SaveStore.getFlag(5);// Comprueba si hay una
 												// partida guardada
 		} catch (Exception ex) {
 			menuEnabled[6] = false;
@@ -227,20 +227,20 @@ class MainCanvas extends FullCanvas {
 				case 3: // SOUND
 					// Option 2 holds the sound setting. It is read before flipping, so the stored
 					// value is inverted and the menu label in paint shows the new state.
-					soundOn = SaveStore.getOption(2);
+					soundOn = SaveStore.getFlag(2);
 					if (soundOn == true) {
-						SaveStore.setOption(2, false);
+						SaveStore.setFlag(2, false);
 					} else {
-						SaveStore.setOption(2, true);
+						SaveStore.setFlag(2, true);
 					}
 					break;
 				case 4: // VIBRATION
 					// Option 1 holds the vibration setting and is toggled the same way as sound.
-					vibrationOn = SaveStore.getOption(1);
+					vibrationOn = SaveStore.getFlag(1);
 					if (vibrationOn == true) {
-						SaveStore.setOption(1, false);
+						SaveStore.setFlag(1, false);
 					} else {
-						SaveStore.setOption(1, true);
+						SaveStore.setFlag(1, true);
 					}
 					break;
 				case 5: // ABOUT
@@ -248,8 +248,8 @@ class MainCanvas extends FullCanvas {
 					// Credits start 20 px down and paint moves them up 1 px per frame. The loop
 					// stays stopped until the back key leaves the credits.
 					creditsScroll = 20;
-					gameLoop.running = false;
-					gameLoop.delay = 100;
+					gameLoop.paused = true;
+					gameLoop.delayMs = 100;
 					menuActive = false;
 					break;
 				case 6: // SAVE
@@ -312,7 +312,7 @@ class MainCanvas extends FullCanvas {
 					menuActive = true;
 				} else if (inCredits) {
 					inCredits = false;
-					gameLoop.running = true;
+					gameLoop.paused = false;
 					menuActive = true;
 				}
 			}
@@ -532,11 +532,11 @@ class MainCanvas extends FullCanvas {
 					String stats[] = new String[3];
 					// Stored level is shown plus one, so a stored 0 reads as level 1.
 					stats[0] = strings.getString(StringTable.LEVEL_WORD) + " "
-							+ Integer.toString(SaveStore.getStats()[0] + 1);
+							+ Integer.toString(SaveStore.readValues()[0] + 1);
 					stats[1] = strings.getString(StringTable.LIVES_WORD) + " "
-							+ Integer.toString(SaveStore.getStats()[1]);
+							+ Integer.toString(SaveStore.readValues()[1]);
 					stats[2] = strings.getString(StringTable.POINTS_WORD) + " "
-							+ Integer.toString(SaveStore.getStats()[2]);
+							+ Integer.toString(SaveStore.readValues()[2]);
 					// Dibujar todos los datos
 					for (i = 0; i < 3; i++) {
 						g.drawString(stats[i], viewW / 2,
@@ -562,11 +562,11 @@ class MainCanvas extends FullCanvas {
 
 					String stats[] = new String[4];
 					stats[0] = strings.getString(StringTable.LEVEL_WORD) + " "
-							+ Integer.toString(SaveStore.getStats()[0] + 1);
+							+ Integer.toString(SaveStore.readValues()[0] + 1);
 					stats[1] = strings.getString(StringTable.LIVES_WORD) + " "
-							+ Integer.toString(SaveStore.getStats()[1]);
+							+ Integer.toString(SaveStore.readValues()[1]);
 					stats[2] = strings.getString(StringTable.POINTS_WORD) + " "
-							+ Integer.toString(SaveStore.getStats()[2]);
+							+ Integer.toString(SaveStore.readValues()[2]);
 					// Dibujar todos los datos
 					for (i = 0; i < 3; i++) {
 						g.drawString(stats[i], viewW / 2,
@@ -613,13 +613,13 @@ class MainCanvas extends FullCanvas {
 						strings.getString(StringTable.SOUND);
 						menuStr = menuStr
 								+ " "
-								+ getOnOffText(SaveStore.getOption(2));
+								+ getOnOffText(SaveStore.getFlag(2));
 					}
 					if (selectedItem == 4) {// Si es la opcion VIBRACION
 						strings.getString(StringTable.VIBRATION);
 						menuStr = menuStr
 								+ " "
-								+ getOnOffText(SaveStore.getOption(1));
+								+ getOnOffText(SaveStore.getFlag(1));
 					}
 
 					// A highlighted slot that is disabled draws nothing. Label width is estimated
@@ -627,11 +627,11 @@ class MainCanvas extends FullCanvas {
 					// width is 20, so the left sprite sits at viewW/2 - 50 and the right one at
 					// viewW/2 + 29.
 					if (true == menuEnabled[selectedItem]) {
-						dg.drawPixels(midlet.menu.monsters.sprites.getTile(2),
+						dg.drawPixels(midlet.menu.monsters.spriteSheet.getTile(2),
 								true, 0, 20, viewW / 2
 										- (menuStr.length() * 5) / 2 - 2 * 15,
 								(viewH / 2) + 24, 20, 20, 0, 4444);
-						dg.drawPixels(midlet.menu.monsters.sprites.getTile(2),
+						dg.drawPixels(midlet.menu.monsters.spriteSheet.getTile(2),
 								true, 0, 20, viewW / 2 + (menuStr.length() * 5)
 										/ 2 + 15 - 6, (viewH / 2) + 24, 20, 20,
 								DirectGraphics.FLIP_HORIZONTAL, 4444);
@@ -653,7 +653,7 @@ class MainCanvas extends FullCanvas {
 	 * highlighted.
 	 */
 	private void saveGame() {// llama al game logics
-		SaveStore.save(midlet.menu.level.scenarioIndex,
+		SaveStore.saveValues(midlet.menu.level.scenarioIndex,
 				midlet.menu.player.lives, midlet.menu.player.score,
 				midlet.menu.objects.showPrompt);
 
@@ -667,11 +667,11 @@ class MainCanvas extends FullCanvas {
 	 * not changed here.
 	 */
 	private void loadGame() {
-		midlet.menu.level.scenarioIndex = SaveStore.getStats()[0] - 1;
+		midlet.menu.level.scenarioIndex = SaveStore.readValues()[0] - 1;
 		midlet.selectOption(midlet.menu.level.scenarioIndex);
-		midlet.menu.player.lives = SaveStore.getStats()[1];
-		midlet.menu.player.score = SaveStore.getStats()[2];
-		midlet.menu.objects.showPrompt = SaveStore.getOption(8);
+		midlet.menu.player.lives = SaveStore.readValues()[1];
+		midlet.menu.player.score = SaveStore.readValues()[2];
+		midlet.menu.objects.showPrompt = SaveStore.getFlag(8);
 		inLevelInfo = false;
 	}
 
@@ -699,6 +699,14 @@ class MainCanvas extends FullCanvas {
 			offset=wordStart+1;
 		}
 		return strings;
+	}
+
+	/**
+	 * Called by startApp at first launch. The loop thread already runs, so this only sets the
+	 * splash's timer going.
+	 */
+	void start() {
+		scheduleSplashDismiss();
 	}
 
 	/**

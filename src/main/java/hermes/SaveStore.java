@@ -52,7 +52,7 @@ class SaveStore{
 			if (store.getNumRecords() < 5) {
 				store.addRecord(DEFAULT_RECORDS,3,1);
 				store.addRecord(DEFAULT_RECORDS,2,1);
-				store.addRecord(FLAG_BYTES,0,1);
+				store.addRecord(FLAG_BYTES,1,1);
 			}
 			if (store.getNumRecords() < 7) {
 				store.addRecord(DEFAULT_RECORDS,0,1);

@@ -59,13 +59,21 @@ class SoundPlayer{
 			sound.play(1);
 		}
 	}
-	void playTune(int key) {
+	void play(int key) {
 		playSound(1, getTune(key));
+	}
+	/**
+	* stop the sound that is playing
+	*/
+	void stop() {
+		if (sound != null) {
+			sound.stop();
+		}
 	}
 	/**
 	* make the phone vibrate
 	*/
-	void vibrate() {
+	void vibrate(int id) {
 		if (SaveStore.getFlag(1)){
 			try {
 				// Record 1 gates this vibration of 300 ms. Exceptions are dropped, so a failing
