@@ -78,26 +78,25 @@ public class MenuTest {
         assertTrue(shows(frame(menu::paint), "INSTRUCTIONS", 64, 104));
     }
 
+    /** The item flips its record, true in a new store, and the menu shows the new state. */
+    private static void flips(int item, int record, String label) throws Exception {
+        assertTrue(onPhone(() -> SaveStore.getFlag(record)));
+        select(item);
+        assertFalse(onPhone(() -> SaveStore.getFlag(record)));
+        assertTrue(shows(frame(menu::paint), label + " OFF", 64, 104));
+        key(menu, Canvas.KEY_NUM5);
+        assertTrue(onPhone(() -> SaveStore.getFlag(record)));
+        assertTrue(shows(frame(menu::paint), label + " ON", 64, 104));
+    }
+
     @Test
     public void soundFlipsRecordTwoAndTheMenuSaysSo() throws Exception {
-        assertTrue(onPhone(() -> SaveStore.getFlag(2)));
-        select(3);
-        assertFalse(onPhone(() -> SaveStore.getFlag(2)));
-        assertTrue(shows(frame(menu::paint), "SOUND OFF", 64, 104));
-        key(menu, Canvas.KEY_NUM5);
-        assertTrue(onPhone(() -> SaveStore.getFlag(2)));
-        assertTrue(shows(frame(menu::paint), "SOUND ON", 64, 104));
+        flips(3, 2, "SOUND");
     }
 
     @Test
     public void vibrationFlipsRecordOneAndTheMenuSaysSo() throws Exception {
-        assertTrue(onPhone(() -> SaveStore.getFlag(1)));
-        select(4);
-        assertFalse(onPhone(() -> SaveStore.getFlag(1)));
-        assertTrue(shows(frame(menu::paint), "VIBRATION OFF", 64, 104));
-        key(menu, Canvas.KEY_NUM5);
-        assertTrue(onPhone(() -> SaveStore.getFlag(1)));
-        assertTrue(shows(frame(menu::paint), "VIBRATION ON", 64, 104));
+        flips(4, 1, "VIBRATION");
     }
 
     private static int lineOf(Image frame, String text) {
