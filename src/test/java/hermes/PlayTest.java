@@ -75,11 +75,7 @@ public class PlayTest {
     private static void standBehind(GameScreen game, int m, int gap) throws Exception {
         Monsters monsters = game.monsters;
         await("the monster turns right", () -> !monsters.facingDown[m] && monsters.baseX[m] < monsters.maxX[m] - 40);
-        onPhone(() -> {
-            game.player.lastX = monsters.baseX[m] - gap;
-            game.player.lastY = monsters.baseY[m];
-            return null;
-        });
+        standAt(monsters.baseX[m] - gap, monsters.baseY[m]);
     }
 
     @Test
