@@ -15,7 +15,7 @@ public class GameLoop implements Runnable {
 
 	FullCanvas canvas;
 	public int delayMs = 100;
-	public boolean paused = false;
+	public volatile boolean paused = false;
 	/** constructor */
 	public GameLoop(FullCanvas canvas, int delayMs) {
 		this.canvas = canvas;

@@ -4,11 +4,11 @@ public class Pump extends Thread
 {
 	private final Listener listener;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	public int delay = 1;
-	public int pending = 0;
+	public volatile int pending = 0;
 	public boolean ready = false;
-	public boolean hold = false;
+	public volatile boolean hold = false;
 
 	public Pump(Listener l)
 	{
@@ -60,7 +60,8 @@ public class Pump extends Thread
 			while(((pending == 0) && (!stopped)) || (hold == true))
 				Thread.yield();
 
-			listener.accept(pending);
+			if(!stopped)
+				listener.accept(pending);
 			try
 			{
 				Thread.sleep(delay);

@@ -54,6 +54,8 @@ public class SpriteBoard {
      */
     public void load(byte[] codes, int[] xCoords, int[] yCoords) {
         bonusCount = 0;
+        pickupCount = 0;
+        gateCount = 0;
         pixelCount = codes.length;
         pixelCodes = new byte[pixelCount];
 
