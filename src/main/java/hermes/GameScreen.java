@@ -488,7 +488,7 @@ public class GameScreen extends FullCanvas implements Listener{
                     	allClear=true;}
                     else{
                     	gameTermFin=true;
-                    	midlet.gameCanvas.levelChoice = level.scenarioIndex+1;
+                    	midlet.mainCanvas.levelChoice = level.scenarioIndex+1;
                     };
                     midlet.showScreen(gameOver, true);
                     player.score+=20;   // se aumenta cuando termina el nivel

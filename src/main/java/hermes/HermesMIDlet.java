@@ -11,15 +11,15 @@ import javax.microedition.midlet.MIDlet;
 public class HermesMIDlet extends MIDlet {
 
     private final StringTable texts;
-    public MainCanvas gameCanvas;
-    private final SoundPlayer vibrator;
-    public GameScreen menu = null;
+    public MainCanvas mainCanvas;
+    private final SoundPlayer sounds;
+    public GameScreen gameScreen = null;
 
     public HermesMIDlet() {
         this.texts = new StringTable(System.getProperty("microedition.locale"), System.getProperty("microedition.encoding"));
-        this.vibrator = new SoundPlayer();
-        this.gameCanvas = new MainCanvas(this, texts);
-        this.menu = new GameScreen(this, texts, vibrator);
+        this.sounds = new SoundPlayer();
+        this.mainCanvas = new MainCanvas(this, texts);
+        this.gameScreen = new GameScreen(this, texts, sounds);
     }
 
     public void startApp() {
@@ -27,15 +27,15 @@ public class HermesMIDlet extends MIDlet {
         // first launch, so the canvas loop is started just once.
         Displayable currentDisplay = Display.getDisplay(this).getCurrent();
         if (currentDisplay == null) {
-            Display.getDisplay(this).setCurrent(gameCanvas);
-            gameCanvas.start();
+            Display.getDisplay(this).setCurrent(mainCanvas);
+            mainCanvas.start();
         } else {
             Display.getDisplay(this).setCurrent(currentDisplay);
         }
     }
 
     public void pauseApp() {
-        if (menu != null) {
+        if (gameScreen != null) {
         }
     }
 
@@ -54,40 +54,40 @@ public class HermesMIDlet extends MIDlet {
      * isGameOver and isLevelSelect say.
      */
     void showScreen(boolean isGameOver, boolean isLevelSelect) {
-        if (menu.allClear) {
-            gameCanvas.inGame = false;
-            gameCanvas.hasSavedGame = false;
-            gameCanvas.inEndingScreen = true;
-            gameCanvas.selectedItem = 1;
+        if (gameScreen.allClear) {
+            mainCanvas.inGame = false;
+            mainCanvas.hasSavedGame = false;
+            mainCanvas.inEndingScreen = true;
+            mainCanvas.selectedItem = 1;
         } else if (isLevelSelect) {
-            gameCanvas.inLevelSelect = true;
+            mainCanvas.inLevelSelect = true;
         } else if (isGameOver) {
-            gameCanvas.inGame = false;
-            gameCanvas.hasSavedGame = false;
-            gameCanvas.inGameOver = true;
-            gameCanvas.selectedItem = 1;
+            mainCanvas.inGame = false;
+            mainCanvas.hasSavedGame = false;
+            mainCanvas.inGameOver = true;
+            mainCanvas.selectedItem = 1;
         } else {
-            gameCanvas.menuActive = true;
-            gameCanvas.selectedItem = 0;
-            gameCanvas.inGame = true;
-            gameCanvas.hasSavedGame = true;
+            mainCanvas.menuActive = true;
+            mainCanvas.selectedItem = 0;
+            mainCanvas.inGame = true;
+            mainCanvas.hasSavedGame = true;
         }
 
-        Display.getDisplay(this).setCurrent(gameCanvas);
-        gameCanvas.repaint();
+        Display.getDisplay(this).setCurrent(mainCanvas);
+        mainCanvas.repaint();
     }
 
-    void showMenu() {
-        Display.getDisplay(this).setCurrent(menu);
-        menu.gameTermFin = false;
-        vibrator.vibrate(10);
+    void showGame() {
+        Display.getDisplay(this).setCurrent(gameScreen);
+        gameScreen.gameTermFin = false;
+        sounds.vibrate(10);
     }
 
-    void selectOption(int selectedOption) {
-        menu.startLevel(selectedOption);
-        Display.getDisplay(this).setCurrent(menu);
-        gameCanvas.inGame = true;
-        vibrator.vibrate(10);
+    void startLevel(int scenarioIndex) {
+        gameScreen.startLevel(scenarioIndex);
+        Display.getDisplay(this).setCurrent(gameScreen);
+        mainCanvas.inGame = true;
+        sounds.vibrate(10);
     }
 
     void destroyAndExit() {

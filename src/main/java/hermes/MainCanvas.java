@@ -144,9 +144,9 @@ class MainCanvas extends FullCanvas {
 		} else if (inLevelSelect) {
 			inLevelSelect = false;
 			if (levelChoice == 0) {
-				midlet.selectOption(-1);
+				midlet.startLevel(-1);
 			} else {
-				midlet.showMenu();
+				midlet.showGame();
 			}
 		} else if (inGameOver) {
 			inGameOver = false;
@@ -210,12 +210,12 @@ class MainCanvas extends FullCanvas {
 				default:
 					break;
 				case 0: // CONTINUE
-					midlet.showMenu();
+					midlet.showGame();
 					menuActive = false;
 					break;
 				case 1: // NEW GAME
 					levelChoice = 0;
-					midlet.menu.level.scenarioIndex = 0;
+					midlet.gameScreen.level.scenarioIndex = 0;
 					inLevelSelect = true;
 					menuActive = false;
 					break;
@@ -428,7 +428,7 @@ class MainCanvas extends FullCanvas {
 					}
 				}
 				// Plays on every repaint of the level-name screen, not just once.
-				midlet.menu.sounds.play(10);
+				midlet.gameScreen.sounds.play(10);
 			} else {
 				if (inInstructions) {
 					Vector text = wrapText(strings
@@ -448,10 +448,10 @@ class MainCanvas extends FullCanvas {
 					}
 
 					// FLECHAS INFERIORES
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(8),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
 							ICON_H, 0, 4444);
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(9),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
 							ICON_W, ICON_H, 0, 4444);
 				} else if (inControls) {
@@ -483,10 +483,10 @@ class MainCanvas extends FullCanvas {
 					}
 
 					// FLECHAS INFERIORES
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(9),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
 							ICON_W, ICON_H, 0, 4444);
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(8),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
 							ICON_H, 0, 4444);
 
@@ -519,7 +519,7 @@ class MainCanvas extends FullCanvas {
 						}
 					}
 					// FLECHA INFERIOR
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(8),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
 							ICON_H, 0, 4444);
 
@@ -544,10 +544,10 @@ class MainCanvas extends FullCanvas {
 										| Graphics.BOTTOM);
 					}
 					// FLECHAS INFERIORES
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(8),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
 							ICON_H, 0, 4444);
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(9),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
 							ICON_W, ICON_H, 0, 4444);
 
@@ -574,10 +574,10 @@ class MainCanvas extends FullCanvas {
 										| Graphics.BOTTOM);
 					}
 					// FLECHAS INFERIORES
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(8),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
 							ICON_H, 0, 4444);
-					dg.drawPixels(midlet.menu.objects.sprites.getTile(9),
+					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
 							ICON_W, ICON_H, 0, 4444);
 				}
@@ -627,11 +627,11 @@ class MainCanvas extends FullCanvas {
 					// width is 20, so the left sprite sits at viewW/2 - 50 and the right one at
 					// viewW/2 + 29.
 					if (true == menuEnabled[selectedItem]) {
-						dg.drawPixels(midlet.menu.monsters.spriteSheet.getTile(2),
+						dg.drawPixels(midlet.gameScreen.monsters.spriteSheet.getTile(2),
 								true, 0, 20, viewW / 2
 										- (menuStr.length() * 5) / 2 - 2 * 15,
 								(viewH / 2) + 24, 20, 20, 0, 4444);
-						dg.drawPixels(midlet.menu.monsters.spriteSheet.getTile(2),
+						dg.drawPixels(midlet.gameScreen.monsters.spriteSheet.getTile(2),
 								true, 0, 20, viewW / 2 + (menuStr.length() * 5)
 										/ 2 + 15 - 6, (viewH / 2) + 24, 20, 20,
 								DirectGraphics.FLIP_HORIZONTAL, 4444);
@@ -653,9 +653,9 @@ class MainCanvas extends FullCanvas {
 	 * highlighted.
 	 */
 	private void saveGame() {// llama al game logics
-		SaveStore.saveValues(midlet.menu.level.scenarioIndex,
-				midlet.menu.player.lives, midlet.menu.player.score,
-				midlet.menu.objects.showPrompt);
+		SaveStore.saveValues(midlet.gameScreen.level.scenarioIndex,
+				midlet.gameScreen.player.lives, midlet.gameScreen.player.score,
+				midlet.gameScreen.objects.showPrompt);
 
 		inSaveDialog = false;
 		menuActive = true;
@@ -667,11 +667,11 @@ class MainCanvas extends FullCanvas {
 	 * not changed here.
 	 */
 	private void loadGame() {
-		midlet.menu.level.scenarioIndex = SaveStore.readValues()[0] - 1;
-		midlet.selectOption(midlet.menu.level.scenarioIndex);
-		midlet.menu.player.lives = SaveStore.readValues()[1];
-		midlet.menu.player.score = SaveStore.readValues()[2];
-		midlet.menu.objects.showPrompt = SaveStore.getFlag(8);
+		midlet.gameScreen.level.scenarioIndex = SaveStore.readValues()[0] - 1;
+		midlet.startLevel(midlet.gameScreen.level.scenarioIndex);
+		midlet.gameScreen.player.lives = SaveStore.readValues()[1];
+		midlet.gameScreen.player.score = SaveStore.readValues()[2];
+		midlet.gameScreen.objects.showPrompt = SaveStore.getFlag(8);
 		inLevelInfo = false;
 	}
 

@@ -12,7 +12,7 @@ public class ExitTest {
 
     @Test
     public void exitEndsTheMidlet() throws Exception {
-        MainCanvas menu = midlet().gameCanvas;
+        MainCanvas menu = midlet().mainCanvas;
         key(menu, Canvas.KEY_NUM0);
         key(menu, -3);
         assertEquals(8, menu.selectedItem);

@@ -12,13 +12,13 @@ public class GameTest {
     @Test
     public void newGameShowsTheLevelNameThenPlaysLevelOneFromItsStart() throws Exception {
         HermesMIDlet midlet = midlet();
-        MainCanvas menu = midlet.gameCanvas;
+        MainCanvas menu = midlet.mainCanvas;
         key(menu, Canvas.KEY_NUM0);
         key(menu, Canvas.KEY_NUM5);
         assertTrue(shows(frame(menu::paint), "Underground Temple", 64, 55));
         key(menu, Canvas.KEY_NUM0);
 
-        GameScreen game = midlet.menu;
+        GameScreen game = midlet.gameScreen;
         await("the level shows", () -> current() == game);
         assertEquals(0, game.level.scenarioIndex);
         int start = game.level.getScenarioText().indexOf('E');
@@ -37,7 +37,7 @@ public class GameTest {
             assertEquals(lives, game.player.lives);
             key(game, Canvas.KEY_NUM0);
         }
-        MainCanvas menu = midlet().gameCanvas;
+        MainCanvas menu = midlet().mainCanvas;
         await("game over shows", () -> current() == menu && shows(frame(menu::paint), "Game over", 64, 65));
         key(menu, Canvas.KEY_NUM0);
         assertTrue(shows(frame(menu::paint), "NEW GAME", 64, 104));
@@ -53,7 +53,7 @@ public class GameTest {
         await("the player walks", () -> p.lastX >= x + 10);
         release(game, Canvas.KEY_NUM6);
         key(game, -7);
-        MainCanvas menu = midlet().gameCanvas;
+        MainCanvas menu = midlet().mainCanvas;
         await("the menu shows", () -> current() == menu);
         int walked = p.lastX;
         assertTrue(shows(frame(menu::paint), "CONTINUE", 64, 104));
@@ -99,7 +99,7 @@ public class GameTest {
         int score = game.player.score;
 
         key(game, Canvas.KEY_NUM0);
-        MainCanvas menu = midlet().gameCanvas;
+        MainCanvas menu = midlet().mainCanvas;
         await("the next level's name shows", () -> current() == menu && shows(frame(menu::paint), "The Labyrinth", 64, 55));
         key(menu, Canvas.KEY_NUM0);
         await("the next level shows", () -> current() == game);
@@ -110,7 +110,7 @@ public class GameTest {
     @Test
     public void finishingTheFifthLevelShowsTheClosingTextThenTheMenu() throws Exception {
         GameScreen game = newGame();
-        MainCanvas menu = midlet().gameCanvas;
+        MainCanvas menu = midlet().mainCanvas;
         for (int level = 0; level < 5; level++) {
             finishLevel(game);
             key(game, Canvas.KEY_NUM0);

@@ -12,8 +12,8 @@ public class LaunchTest {
     @Test
     public void startShowsTheSplashThenItsTimerShowsTheMenuOnNewGame() throws Exception {
         HermesMIDlet midlet = midlet();
-        assertSame(midlet.gameCanvas, current());
-        Image splash = frame(midlet.gameCanvas::paint);
+        assertSame(midlet.mainCanvas, current());
+        Image splash = frame(midlet.mainCanvas::paint);
         int[] pixel = new int[1];
         int[] art = new int[1];
         splash.getRGB(pixel, 0, 1, 64, 64, 1, 1);
@@ -22,7 +22,7 @@ public class LaunchTest {
         assertFalse(shows(splash, "NEW GAME", 64, 104));
 
         await("the splash's timer shows the menu",
-                () -> shows(frame(midlet.gameCanvas::paint), "NEW GAME", 64, 104));
-        assertEquals(1, midlet.gameCanvas.selectedItem);
+                () -> shows(frame(midlet.mainCanvas::paint), "NEW GAME", 64, 104));
+        assertEquals(1, midlet.mainCanvas.selectedItem);
     }
 }

@@ -20,7 +20,7 @@ public class MenuTest {
     @BeforeClass
     public static void aKeyLeavesTheSplash() throws Exception {
         midlet = midlet();
-        menu = midlet.gameCanvas;
+        menu = midlet.mainCanvas;
         key(menu, Canvas.KEY_NUM0);
         assertTrue(shows(frame(menu::paint), "NEW GAME", 64, 104));
     }

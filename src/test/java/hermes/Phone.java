@@ -43,34 +43,34 @@ final class Phone {
      */
     static GameScreen newGame() throws Exception {
         HermesMIDlet midlet = midlet();
-        if (current() == midlet.menu) {
-            key(midlet.menu, -6);
+        if (current() == midlet.gameScreen) {
+            key(midlet.gameScreen, -6);
         }
-        key(midlet.gameCanvas, Canvas.KEY_NUM0);
-        while (midlet.gameCanvas.selectedItem != 1) {
-            key(midlet.gameCanvas, -4);
+        key(midlet.mainCanvas, Canvas.KEY_NUM0);
+        while (midlet.mainCanvas.selectedItem != 1) {
+            key(midlet.mainCanvas, -4);
         }
-        key(midlet.gameCanvas, Canvas.KEY_NUM5);
-        key(midlet.gameCanvas, Canvas.KEY_NUM0);
-        await("the level shows", () -> current() == midlet.menu);
+        key(midlet.mainCanvas, Canvas.KEY_NUM5);
+        key(midlet.mainCanvas, Canvas.KEY_NUM0);
+        await("the level shows", () -> current() == midlet.gameScreen);
         // The player's first key in the level, which resumes what a pause held.
-        key(midlet.menu, Canvas.KEY_NUM0);
-        release(midlet.menu, Canvas.KEY_NUM0);
-        return midlet.menu;
+        key(midlet.gameScreen, Canvas.KEY_NUM0);
+        release(midlet.gameScreen, Canvas.KEY_NUM0);
+        return midlet.gameScreen;
     }
 
     /** Puts the player at a place of the level, as if it had walked there. */
     static void standAt(int x, int y) throws Exception {
         onPhone(() -> {
-            midlet.menu.player.lastX = x;
-            midlet.menu.player.lastY = y;
+            midlet.gameScreen.player.lastX = x;
+            midlet.gameScreen.player.lastY = y;
             return null;
         });
     }
 
     /** Puts the player on the first item of the level with that code. */
     static void standOn(int code) throws Exception {
-        SpriteBoard items = midlet.menu.objects;
+        SpriteBoard items = midlet.gameScreen.objects;
         for (int i = 0; i < items.pixelCount; i++) {
             if (items.pixelCodes[i] == code) {
                 standAt(items.prevX[i], items.prevY[i]);

@@ -26,7 +26,7 @@ public class SaveLoadTest {
         standOn('V');
         await("the player takes the extra life", () -> game.player.lives == 4);
         key(game, -6);
-        MainCanvas menu = midlet().gameCanvas;
+        MainCanvas menu = midlet().mainCanvas;
         await("the menu shows", () -> current() == menu);
 
         int[] last = onPhone(SaveStore::readValues);
@@ -47,14 +47,14 @@ public class SaveLoadTest {
     @Test
     public void loadShowsTheSavedGameThenPlaysIt() throws Exception {
         HermesMIDlet midlet = midlet();
-        key(midlet.gameCanvas, Canvas.KEY_NUM0);
+        key(midlet.mainCanvas, Canvas.KEY_NUM0);
         onPhone(() -> {
             SaveStore.saveValues(2, 5, 1234, false);
             return null;
         });
-        MainCanvas menu = midlet.gameCanvas;
+        MainCanvas menu = midlet.mainCanvas;
         if (current() != menu) {
-            key(midlet.menu, -6);
+            key(midlet.gameScreen, -6);
         }
         select(menu, 7);
         Image dialog = frame(menu::paint);
@@ -63,7 +63,7 @@ public class SaveLoadTest {
         assertTrue(shows(dialog, "Points 1234", 64, 60));
 
         key(menu, Canvas.KEY_NUM6);
-        GameScreen game = midlet.menu;
+        GameScreen game = midlet.gameScreen;
         await("the saved level shows", () -> current() == game);
         assertEquals(2, game.level.scenarioIndex);
         assertEquals(5, game.player.lives);

@@ -12,7 +12,7 @@ public class SpanishTest {
     @Test
     public void withLocaleEsEsTheMenuAndScreensReadInSpanish() throws Exception {
         System.setProperty("microedition.locale", "es-ES");
-        MainCanvas menu = midlet().gameCanvas;
+        MainCanvas menu = midlet().mainCanvas;
         key(menu, Canvas.KEY_NUM0);
         assertTrue(shows(frame(menu::paint), "NUEVO JUEGO", 64, 104));
         key(menu, Canvas.KEY_NUM5);

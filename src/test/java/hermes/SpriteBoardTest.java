@@ -11,7 +11,7 @@ public class SpriteBoardTest {
 
     @Test
     public void itemCodesPickTheirTileAndTheirFlags() throws Exception {
-        GameScreen game = midlet().menu;
+        GameScreen game = midlet().gameScreen;
         int[][] kinds = {{90, 0}, {100, 1}, {80, 2}, {83, 3}, {75, 4}, {86, 5}, {88, 6}, {74, 7}};
         for (int[] kind : kinds) {
             SpriteBoard board = new SpriteBoard(game.objects.sprites, game.objects.effectSprites);
