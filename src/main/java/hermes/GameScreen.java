@@ -507,11 +507,11 @@ public class GameScreen extends FullCanvas implements Listener{
 
     protected void keyReleased(int key) {    // al dejar de pulsar la tecla se detiene la accion
     	keyScroller.clearPending(key);
-    	if(key==52 || key==54){
+    	if(key==KEY_NUM4 || key==KEY_NUM6){
             player.setIdle();
     	}
     	// Releasing key 5 clears player.dying, so fireIfReady cannot start a climb.
-    	if(key==53)player.dying=false;
+    	if(key==KEY_NUM5)player.dying=false;
     }
     
     /**
@@ -701,8 +701,7 @@ public class GameScreen extends FullCanvas implements Listener{
 
     /**
      * Each paint advances one stage. comboCount 0-2 wind up with the effect drawn. At 3-4 the
-     * first frame still has locked set, so exactly one sprite is spawned. At 5 it resets. 8192 is
-     * DirectGraphics.FLIP_HORIZONTAL.
+     * first frame still has locked set, so exactly one sprite is spawned. At 5 it resets.
      */
     private void updateEffectStageUp() {
         if(player.comboCount<3){
@@ -715,7 +714,7 @@ public class GameScreen extends FullCanvas implements Listener{
             }else{
             	effectOffsetX=4;
             	effectOffsetY=0;
-            	effectColor=8192;
+            	effectColor=DirectGraphics.FLIP_HORIZONTAL;
             	effectIndex=0;
             };
             player.comboCount++;
@@ -727,7 +726,7 @@ public class GameScreen extends FullCanvas implements Listener{
             }else{
             	playerDrawX=4;
             	playerDrawY=2;
-            	effectFlags=8192;
+            	effectFlags=DirectGraphics.FLIP_HORIZONTAL;
             	effectFrame=1;
             };
             return;
@@ -745,7 +744,7 @@ public class GameScreen extends FullCanvas implements Listener{
             }else{
             	playerDrawX=-1;
             	playerDrawY=4;
-            	effectFlags=8192;
+            	effectFlags=DirectGraphics.FLIP_HORIZONTAL;
             	effectFrame=2;
             };
             return;
@@ -761,7 +760,7 @@ public class GameScreen extends FullCanvas implements Listener{
         	}else{
         		playerDrawX=1;
         		playerDrawY=7;
-        		effectFlags=8192;
+        		effectFlags=DirectGraphics.FLIP_HORIZONTAL;
         		effectFrame=0;
         	};
         	return;
@@ -770,7 +769,7 @@ public class GameScreen extends FullCanvas implements Listener{
 
     /**
      * comboCount 0 shows the shot, 1-2 the swing, 3-4 set won so paint runs hitMonsters on those
-     * two frames, and 5 resets. 16384 is FLIP_VERTICAL and 180 is ROTATE_180.
+     * two frames, and 5 resets.
      */
     private void updateEffectStageDown() {
 
@@ -779,7 +778,7 @@ public class GameScreen extends FullCanvas implements Listener{
         	if(!player.facingLeft){
         		effectOffsetX=-9;
         		effectOffsetY=7;
-        		effectColor=8192;
+        		effectColor=DirectGraphics.FLIP_HORIZONTAL;
         		effectIndex=2;
         	}else{
         		effectOffsetX=18;
@@ -791,12 +790,12 @@ public class GameScreen extends FullCanvas implements Listener{
         	if(!player.facingLeft){
         		playerDrawX=1;
         		playerDrawY=4;
-        		effectFlags=16384;
+        		effectFlags=DirectGraphics.FLIP_VERTICAL;
         		effectFrame=1;
         	}else{
         		playerDrawX=3;
         		playerDrawY=6;
-        		effectFlags=180;
+        		effectFlags=DirectGraphics.ROTATE_180;
         		effectFrame=1;
         	};
         	return;
@@ -810,7 +809,7 @@ public class GameScreen extends FullCanvas implements Listener{
         	}else{
         		effectOffsetX=15;
         		effectOffsetY=-7;
-        		effectColor=8192;
+        		effectColor=DirectGraphics.FLIP_HORIZONTAL;
         		effectIndex=0;
         	};
             player.comboCount++;
@@ -822,7 +821,7 @@ public class GameScreen extends FullCanvas implements Listener{
             }else{
             	playerDrawX=3;
             	playerDrawY=0;
-            	effectFlags=8192;
+            	effectFlags=DirectGraphics.FLIP_HORIZONTAL;
             	effectFrame=1;
             };
             return;
@@ -836,7 +835,7 @@ public class GameScreen extends FullCanvas implements Listener{
         	}else{
         		effectOffsetX=-6;
         		effectOffsetY=10;
-        		effectColor=8192;
+        		effectColor=DirectGraphics.FLIP_HORIZONTAL;
         		effectIndex=2;
         	};
             player.won=true;
@@ -849,7 +848,7 @@ public class GameScreen extends FullCanvas implements Listener{
             }else{
             	playerDrawX=-1;
             	playerDrawY=7;
-            	effectFlags=8192;
+            	effectFlags=DirectGraphics.FLIP_HORIZONTAL;
             	effectFrame=3;
             };
             return;
@@ -862,12 +861,12 @@ public class GameScreen extends FullCanvas implements Listener{
         	if(!player.facingLeft){
         		playerDrawX=4;
         		playerDrawY=7;
-        		effectFlags=16384;
+        		effectFlags=DirectGraphics.FLIP_VERTICAL;
         		effectFrame=0;
         	}else{
         		playerDrawX=1;
         		playerDrawY=7;
-            	effectFlags=180;
+            	effectFlags=DirectGraphics.ROTATE_180;
             	effectFrame=0;
         	};
             return;
@@ -1092,9 +1091,9 @@ public class GameScreen extends FullCanvas implements Listener{
             // key press to the menu instead.
             if(player.dead){
                 g.setColor(0);
-                g.drawString(texts.getString(15), 63, 104, Graphics.HCENTER|Graphics.BOTTOM);
+                g.drawString(texts.getString(StringTable.YOU_LOST), 63, 104, Graphics.HCENTER|Graphics.BOTTOM);
             	g.setColor(0xFFFFFF);
-                g.drawString(texts.getString(15), 64, 105, Graphics.HCENTER|Graphics.BOTTOM);
+                g.drawString(texts.getString(StringTable.YOU_LOST), 64, 105, Graphics.HCENTER|Graphics.BOTTOM);
             	keyScroller.hold=true;
             	stateScroller.hold=true;
             	returning=true;
@@ -1108,9 +1107,9 @@ public class GameScreen extends FullCanvas implements Listener{
             };
             if(player.bounced){
                 g.setColor(0);
-                g.drawString(texts.getString(18), 63, 104, Graphics.HCENTER|Graphics.BOTTOM);
+                g.drawString(texts.getString(StringTable.NEXT_LEVEL_WORD), 63, 104, Graphics.HCENTER|Graphics.BOTTOM);
             	g.setColor(0xFFFFFF);
-                g.drawString(texts.getString(18), 63, 105, Graphics.HCENTER|Graphics.BOTTOM);
+                g.drawString(texts.getString(StringTable.NEXT_LEVEL_WORD), 63, 105, Graphics.HCENTER|Graphics.BOTTOM);
             	keyScroller.hold=true;
             	stateScroller.hold=true;
         		ticker.delayMs=100;
@@ -1128,7 +1127,7 @@ public class GameScreen extends FullCanvas implements Listener{
             	};
         	return;
         }else {
-            String mssg=texts.getString(12);
+            String mssg=texts.getString(StringTable.PRESS_KEY);
             g.setColor(0);
             g.drawString(mssg, screenWidth/2-1, screenHeight-2-1, Graphics.HCENTER|Graphics.BOTTOM);
             g.setColor(0xFFFFFF);
@@ -1169,7 +1168,7 @@ public class GameScreen extends FullCanvas implements Listener{
         for(int i=0; i<15; i++){
             if(objects.finished[i]){
            		int temp=0;
-            	if(objects.reversed[i])temp=8192;
+            	if(objects.reversed[i])temp=DirectGraphics.FLIP_HORIZONTAL;
             	if(objects.frameIndex[i]==3)
                     directGraphics.drawPixels(objects.effectSprites.getTile(3), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
             	else{
@@ -1232,7 +1231,7 @@ public class GameScreen extends FullCanvas implements Listener{
     		}else{
     			playerDrawX=1;
     			playerDrawY=7;
-    			effectFlags=8192;
+    			effectFlags=DirectGraphics.FLIP_HORIZONTAL;
     			effectFrame=0;
             };
 
@@ -1325,7 +1324,7 @@ public class GameScreen extends FullCanvas implements Listener{
 			if(objects.collectedFlags[idData-90]){
 				// Up to nine uses of key 8 (case 56).
 				player.timer=9;
-				showPrompt(texts.getString(42));
+				showPrompt(texts.getString(StringTable.DARTS_WORD));
 				objects.collectedFlags[idData-90]=false;
 			}
 			continue;
@@ -1336,7 +1335,7 @@ public class GameScreen extends FullCanvas implements Listener{
 				player.score+=50;
 				objects.bonusFlags[idData-100]=false;
 		        sounds.play(15);
-		        showPrompt(texts.getString(13)+" "+player.bonus+" "+texts.getString(27));
+		        showPrompt(texts.getString(StringTable.GET_WORD)+" "+player.bonus+" "+texts.getString(StringTable.LEAVES_WORD));
 			}
 			continue;
 		};
@@ -1352,13 +1351,13 @@ public class GameScreen extends FullCanvas implements Listener{
     			objects.showRestart=true;
     			level.showExit=false;
     			sounds.play(8);
-    			showPrompt(texts.getString(25));
+    			showPrompt(texts.getString(StringTable.EXIT_KEY_WORD));
     			};
     		break;
 		case 80://P
     		if(objects.showPause){
     			player.wallHit=true;
-				showPrompt(texts.getString(41));
+				showPrompt(texts.getString(StringTable.YOUR_SWORD));
     			objects.showPause=false;
     			sounds.play(13);
     		};
@@ -1379,7 +1378,7 @@ public class GameScreen extends FullCanvas implements Listener{
 		case 86://V
 			if(objects.showPrompt){
 				player.lives++;
-				showPrompt(texts.getString(14));
+				showPrompt(texts.getString(StringTable.EXTRA_LIFE));
 				sounds.play(12);
 			};
 			objects.showPrompt=false;
@@ -1392,10 +1391,10 @@ public class GameScreen extends FullCanvas implements Listener{
 	    		break;
     			};
     		if(!player.gravityEnabled){
-                showPrompt(texts.getString(13)+" "+texts.getString(25));
+                showPrompt(texts.getString(StringTable.GET_WORD)+" "+texts.getString(StringTable.EXIT_KEY_WORD));
 		        break;
 			};
-			showPrompt(texts.getString(13)+" "+player.bonus+" "+texts.getString(27));
+			showPrompt(texts.getString(StringTable.GET_WORD)+" "+player.bonus+" "+texts.getString(StringTable.LEAVES_WORD));
 			break;
 		default:break;
 		};

@@ -282,10 +282,10 @@ public class Level
 				else
 					if(itemFlipped[k] == true)
 					{
-						// 8192 is DirectGraphics.FLIP_HORIZONTAL; swapping the two halves as well
+						// Flipping each tile and swapping the two halves as well
 						// mirrors the whole 40 px item.
-						dg.drawPixels(tiles.getTile(21), true, 0, 20, itemXs[k] + 20 + (spriteOffsetX >> 1), itemYs[k] + spriteOffsetY, 20, 20, 8192, DirectGraphics.TYPE_USHORT_4444_ARGB);
-						dg.drawPixels(tiles.getTile(22), true, 0, 20, itemXs[k] + (spriteOffsetX >> 1), itemYs[k] + spriteOffsetY, 20, 20, 8192, DirectGraphics.TYPE_USHORT_4444_ARGB);
+						dg.drawPixels(tiles.getTile(21), true, 0, 20, itemXs[k] + 20 + (spriteOffsetX >> 1), itemYs[k] + spriteOffsetY, 20, 20, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
+						dg.drawPixels(tiles.getTile(22), true, 0, 20, itemXs[k] + (spriteOffsetX >> 1), itemYs[k] + spriteOffsetY, 20, 20, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
 					}
 					else
 					{
@@ -320,14 +320,14 @@ public class Level
 							// Value 1 is tile 0 drawn twice, the second copy mirrored, spanning 10
 							// px to each side of the cell.
 							dg.drawPixels(tiles.getTile(0), true, 0, 20, i - 10, j, 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
-							dg.drawPixels(tiles.getTile(0), true, 0, 20, i + 10, j, 20, 20, 8192, DirectGraphics.TYPE_USHORT_4444_ARGB);
+							dg.drawPixels(tiles.getTile(0), true, 0, 20, i + 10, j, 20, 20, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
 						}
 						else if (mapData[k] == 25)
-							dg.drawPixels(tiles.getTile(20), true, 0, 20, i, j, 20, 20, 8192, DirectGraphics.TYPE_USHORT_4444_ARGB);
+							dg.drawPixels(tiles.getTile(20), true, 0, 20, i, j, 20, 20, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
 						else if (mapData[k] == 26)
 							dg.drawPixels(tiles.getTile(19), true, 0, 20, i, j, 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 						else if (mapData[k] == 28)
-							dg.drawPixels(tiles.getTile(19), true, 0, 20, i, j, 20, 20, 8192, DirectGraphics.TYPE_USHORT_4444_ARGB);
+							dg.drawPixels(tiles.getTile(19), true, 0, 20, i, j, 20, 20, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
 						else if (mapData[k] == 27)
 							dg.drawPixels(tiles.getTile(20), true, 0, 20, i, j, 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 						else if (mapData[k] == 29)

@@ -129,7 +129,7 @@ class MainCanvas extends FullCanvas {
 	 */
 	public void refreshHasSavedGame() {
 		try {
-			hasSavedGame = SaveStore.getFlag(5);// Comprueba si hay una
+			hasSavedGame = SaveStore.getFlag(SaveStore.SAVED_GAME);// Comprueba si hay una
 												// partida guardada
 		} catch (Exception ex) {
 			menuEnabled[6] = false;
@@ -179,7 +179,7 @@ class MainCanvas extends FullCanvas {
 			}
 
 			// Recorrer el menu hacia abajo
-			if ((5 == getGameAction(keyCode)) && (!inInstructions)
+			if ((RIGHT == getGameAction(keyCode)) && (!inInstructions)
 					&& (!inCredits) && (!inControls) && (!inSaveDialog)
 					&& (!inLevelInfo)) {
 				do {
@@ -191,7 +191,7 @@ class MainCanvas extends FullCanvas {
 			}
 
 			// Recorrer el menu hacia arriba
-			if ((2 == getGameAction(keyCode)) && (!inInstructions)
+			if ((LEFT == getGameAction(keyCode)) && (!inInstructions)
 					&& (!inCredits) && (!inControls) && (!inSaveDialog)
 					&& (!inLevelInfo)) {
 				do {
@@ -202,9 +202,8 @@ class MainCanvas extends FullCanvas {
 				selectedItem = j;
 			}
 
-			// 53 is the keypad '5' (Canvas.KEY_NUM5). It activates the highlighted slot, but only
-			// while no sub-screen is open.
-			if ((53 == keyCode) && (!inInstructions) && (!inCredits)
+			// Activates the highlighted slot, but only while no sub-screen is open.
+			if ((KEY_NUM5 == keyCode) && (!inInstructions) && (!inCredits)
 					&& (!inLevelInfo) && (!inSaveDialog) && (!inControls)) {
 				switch (selectedItem) {// Seleccionar opción del menú principal
 				default:
@@ -236,11 +235,11 @@ class MainCanvas extends FullCanvas {
 					break;
 				case 4: // VIBRATION
 					// Option 1 holds the vibration setting and is toggled the same way as sound.
-					vibrationOn = SaveStore.getFlag(1);
+					vibrationOn = SaveStore.getFlag(SaveStore.VIBRATION);
 					if (vibrationOn == true) {
-						SaveStore.setFlag(1, false);
+						SaveStore.setFlag(SaveStore.VIBRATION, false);
 					} else {
-						SaveStore.setFlag(1, true);
+						SaveStore.setFlag(SaveStore.VIBRATION, true);
 					}
 					break;
 				case 5: // ABOUT
@@ -267,7 +266,7 @@ class MainCanvas extends FullCanvas {
 			}
 
 			// Pantallas del menú principal
-			if ((-7 == keyCode) || (54 == keyCode)) {
+			if ((-7 == keyCode) || (KEY_NUM6 == keyCode)) {
 				if (inInstructions) {
 					if (!pageEnd) {
 						++page;
@@ -287,9 +286,9 @@ class MainCanvas extends FullCanvas {
 				}
 			}
 
-			// -6 is the left soft key and 52 is keypad '4'. This key steps back one page or
+			// -6 is the left soft key. This key steps back one page or
 			// screen, and from the first instructions page it returns to the menu.
-			if ((-6 == keyCode) || (52 == keyCode)) {
+			if ((-6 == keyCode) || (KEY_NUM4 == keyCode)) {
 				if (inInstructions) {
 					if (page > 0) {
 						--page;
@@ -330,7 +329,6 @@ class MainCanvas extends FullCanvas {
 	public void paint(Graphics g) {
 		final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-		// 4444 is the pixel format DirectGraphics.TYPE_USHORT_4444_ARGB.
 		// source and target rect sizes are the same, no scaling
 
 		final int viewW = getWidth();
@@ -450,10 +448,10 @@ class MainCanvas extends FullCanvas {
 					// FLECHAS INFERIORES
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
-							ICON_H, 0, 4444);
+							ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
-							ICON_W, ICON_H, 0, 4444);
+							ICON_W, ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				} else if (inControls) {
 					// The digit after each label is the keypad key for that action.
 					String controls[] = new String[7];
@@ -485,10 +483,10 @@ class MainCanvas extends FullCanvas {
 					// FLECHAS INFERIORES
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
-							ICON_W, ICON_H, 0, 4444);
+							ICON_W, ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
-							ICON_H, 0, 4444);
+							ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 				} else if (inCredits) {
 					String credits[] = new String[14];
@@ -521,7 +519,7 @@ class MainCanvas extends FullCanvas {
 					// FLECHA INFERIOR
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
-							ICON_H, 0, 4444);
+							ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 					creditsScroll--;
 				} else if (inLevelInfo) {
@@ -546,10 +544,10 @@ class MainCanvas extends FullCanvas {
 					// FLECHAS INFERIORES
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
-							ICON_H, 0, 4444);
+							ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
-							ICON_W, ICON_H, 0, 4444);
+							ICON_W, ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 				} else if (inSaveDialog) {
 					// Título
@@ -576,10 +574,10 @@ class MainCanvas extends FullCanvas {
 					// FLECHAS INFERIORES
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(8),
 							true, 0, ICON_W, 0, viewH - ICON_H, ICON_W,
-							ICON_H, 0, 4444);
+							ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 					dg.drawPixels(midlet.gameScreen.objects.sprites.getTile(9),
 							true, 0, ICON_W, viewW - ICON_W, viewH - ICON_H,
-							ICON_W, ICON_H, 0, 4444);
+							ICON_W, ICON_H, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				}
 
 				// MENU
@@ -619,7 +617,7 @@ class MainCanvas extends FullCanvas {
 						strings.getString(StringTable.VIBRATION);
 						menuStr = menuStr
 								+ " "
-								+ getOnOffText(SaveStore.getFlag(1));
+								+ getOnOffText(SaveStore.getFlag(SaveStore.VIBRATION));
 					}
 
 					// A highlighted slot that is disabled draws nothing. Label width is estimated
@@ -630,11 +628,11 @@ class MainCanvas extends FullCanvas {
 						dg.drawPixels(midlet.gameScreen.monsters.spriteSheet.getTile(2),
 								true, 0, 20, viewW / 2
 										- (menuStr.length() * 5) / 2 - 2 * 15,
-								(viewH / 2) + 24, 20, 20, 0, 4444);
+								(viewH / 2) + 24, 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 						dg.drawPixels(midlet.gameScreen.monsters.spriteSheet.getTile(2),
 								true, 0, 20, viewW / 2 + (menuStr.length() * 5)
 										/ 2 + 15 - 6, (viewH / 2) + 24, 20, 20,
-								DirectGraphics.FLIP_HORIZONTAL, 4444);
+								DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 						g.drawString(menuStr, viewW / 2, (viewH / 2) + 40,
 								Graphics.HCENTER | Graphics.BOTTOM);
@@ -671,7 +669,7 @@ class MainCanvas extends FullCanvas {
 		midlet.startLevel(midlet.gameScreen.level.scenarioIndex);
 		midlet.gameScreen.player.lives = SaveStore.readValues()[1];
 		midlet.gameScreen.player.score = SaveStore.readValues()[2];
-		midlet.gameScreen.objects.showPrompt = SaveStore.getFlag(8);
+		midlet.gameScreen.objects.showPrompt = SaveStore.getFlag(SaveStore.EXTRA_LIFE_LEFT);
 		inLevelInfo = false;
 	}
 

@@ -358,9 +358,7 @@ public class Monsters implements Runnable {
             int mirror = 0;
             if (facingDown[i]) {
                 hit = 1;
-                // 0x2000 is DirectGraphics.FLIP_HORIZONTAL, and 4444 below is
-                // TYPE_USHORT_4444_ARGB.
-                mirror = 0x2000;
+                mirror = DirectGraphics.FLIP_HORIZONTAL;
             }
             int slot = hitTable[kinds[i]][4];
             int eff = animCycle[animFrame[i]] + slot;
@@ -396,20 +394,20 @@ public class Monsters implements Runnable {
                 // side chosen by jumpSign and is mirrored for -1.
                 if (jumping[i] && airborne[i]) {
                     if (jumpSign[i] == 1) {
-                        dg.drawPixels(shadowSheet.getTile(2), true, 0, 20, posX[i] - 10, posY[i] + jumpOffset[i], 20, 5, 0, 4444);
+                        dg.drawPixels(shadowSheet.getTile(2), true, 0, 20, posX[i] - 10, posY[i] + jumpOffset[i], 20, 5, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     } else {
-                        dg.drawPixels(shadowSheet.getTile(2), true, 0, 20, posX[i] + 10, posY[i] + jumpOffset[i], 20, 5, 0x2000, 4444);
+                        dg.drawPixels(shadowSheet.getTile(2), true, 0, 20, posX[i] + 10, posY[i] + jumpOffset[i], 20, 5, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                 }
                 // Kind 1 draws its extra tile after the body, in front. Other kinds draw it first,
                 // behind.
                 if (kinds[i] != 1) {
-                    dg.drawPixels(spriteSheet.getTile(tile), true, 0, 20, posX[i] + left, posY[i] + yAdd, 20, 20, mirror, 4444);
+                    dg.drawPixels(spriteSheet.getTile(tile), true, 0, 20, posX[i] + left, posY[i] + yAdd, 20, 20, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
-                dg.drawPixels(spriteSheet.getTile(slot), true, 0, 20, posX[i], posY[i], 20, 20, mirror, 4444);
-                dg.drawPixels(effectSheet.getTile(eff), true, 0, 20, posX[i] + xAdd, posY[i] + 10, 20, 10, mirror, 4444);
+                dg.drawPixels(spriteSheet.getTile(slot), true, 0, 20, posX[i], posY[i], 20, 20, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                dg.drawPixels(effectSheet.getTile(eff), true, 0, 20, posX[i] + xAdd, posY[i] + 10, 20, 10, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 if (kinds[i] == 1) {
-                    dg.drawPixels(spriteSheet.getTile(tile), true, 0, 20, posX[i] + left, posY[i] + yAdd, 20, 20, mirror, 4444);
+                    dg.drawPixels(spriteSheet.getTile(tile), true, 0, 20, posX[i] + left, posY[i] + yAdd, 20, 20, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
                 // Animation advances only when a sprite is drawn on screen, stepping animCycle 0,
                 // 1, 2, 1 per repaint.

@@ -277,14 +277,14 @@ public class Player
 	  }
 
 	 /**
-	  * 8192 mirrors the sprite, so facingOffset is subtracted when facing left.
+	  * FLIP_HORIZONTAL mirrors the sprite, so facingOffset is subtracted when facing left.
 	  */
 	 public void render(Graphics g)
 	 {
 		 int temp = 0;
 
 		if(facingLeft == true)
-			temp = 8192;
+			temp = DirectGraphics.FLIP_HORIZONTAL;
 
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
@@ -300,7 +300,7 @@ public class Player
 		}
 
 		if (facingLeft == true)
-			dg.drawPixels(playerSprites.getCurrentTile(), true, 0, 20, x - facingOffset, y, 20, 20, 8192, DirectGraphics.TYPE_USHORT_4444_ARGB);
+			dg.drawPixels(playerSprites.getCurrentTile(), true, 0, 20, x - facingOffset, y, 20, 20, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		else
 			dg.drawPixels(playerSprites.getCurrentTile(), true, 0, 20, x + facingOffset, y, 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 	 }

@@ -8,14 +8,14 @@ import javax.microedition.rms.RecordStoreException;
 class SaveStore{
 
 	private static final int ID_ZERO = 0;
-	private static final int ID_ONE = 1;
-	public static final int ID_THREE = 3;
-	public static final int ID_FOUR = 4;
-	public static final int ID_FIVE = 5;
+	static final int VIBRATION = 1;
+	public static final int LEVEL = 3;
+	public static final int LIVES = 4;
+	public static final int SAVED_GAME = 5;
 
 	public static final int ID_SIX = 6; 
-	public static final int ID_SEVEN = 7;
-	public static final int ID_EIGHT = 8; 
+	public static final int SCORE = 7;
+	public static final int EXTRA_LIFE_LEFT = 8; 
 	public static final int ID_NINE = 9;
 	
 	/** some default records **/
@@ -107,15 +107,15 @@ class SaveStore{
 	 * @param three ints to store
 	 * @param boolean value to set
 	 */
-	static void saveValues(int id3, int id4, int id9, boolean id8) {
+	static void saveValues(int level, int lives, int score, boolean extraLifeLeft) {
 		try {
-			// Record 5 is set true before the values are stored, and id9 goes to record 7. Each
+			// Record 5 is set true before the values are stored. Each
 			// write opens and closes the store, so a failure midway keeps the earlier writes.
-			setFlag(ID_FIVE, true);
-			writeRecord(ID_THREE, toBytes(id3));
-			writeRecord(ID_FOUR, toBytes(id4));
-			writeRecord(ID_SEVEN, toBytes(id9));
-			setFlag(ID_EIGHT, id8);
+			setFlag(SAVED_GAME, true);
+			writeRecord(LEVEL, toBytes(level));
+			writeRecord(LIVES, toBytes(lives));
+			writeRecord(SCORE, toBytes(score));
+			setFlag(EXTRA_LIFE_LEFT, extraLifeLeft);
 		}catch (Exception e) {
 		}
 	}
@@ -128,9 +128,9 @@ class SaveStore{
 		// Entries read before an exception keep their values, and the rest stay 0.
 		int[] temp = new int[3];
 		try {
-			temp[0] = toInt(readRecord(ID_THREE));
-			temp[1] = toInt(readRecord(ID_FOUR));
-			temp[2] = toInt(readRecord(ID_SEVEN));
+			temp[0] = toInt(readRecord(LEVEL));
+			temp[1] = toInt(readRecord(LIVES));
+			temp[2] = toInt(readRecord(SCORE));
 		}catch (Exception e) {
 		}
 		return temp;
@@ -149,7 +149,7 @@ class SaveStore{
 
 			// Flag records are 1, 2, 5, 8 and 9, and value records are 3, 4, 6 and 7. Any other id
 			// throws IllegalArgumentException.
-			if (id == ID_ONE || id == ID_FIVE || id == ID_NINE || id == ID_EIGHT || id == 2) {
+			if (id == VIBRATION || id == SAVED_GAME || id == ID_NINE || id == EXTRA_LIFE_LEFT || id == 2) {
 						if (value) {
 							// A flag is one byte. The first FLAG_BYTES byte means true and the
 							// second means false. readFlag reads anything else as false.
@@ -167,7 +167,7 @@ class SaveStore{
 
 		ensureRecords();
 
-			if (id == ID_THREE || id == ID_FOUR || id == ID_SIX || id == ID_SEVEN) {
+			if (id == LEVEL || id == LIVES || id == ID_SIX || id == SCORE) {
 						store.setRecord(id, record, 0, record.length);
 			}else {
 				throw new IllegalArgumentException("Settings.set - invalid id: " + id);
@@ -197,7 +197,7 @@ class SaveStore{
 
 		ensureRecords();
 		boolean flag = false;
-			if (id == ID_ONE || id == ID_FIVE || id == ID_NINE || id == ID_EIGHT || id == 2) {
+			if (id == VIBRATION || id == SAVED_GAME || id == ID_NINE || id == EXTRA_LIFE_LEFT || id == 2) {
 				byte data[] = store.getRecord(id);
     				if (data != null && data.length == 1) {
     					flag = (data[0] == FLAG_BYTES[0]);
@@ -216,7 +216,7 @@ class SaveStore{
 		byte sample[] = {'1','2','3'};
 		ensureRecords();
 		byte t_record[] = null;
-			if (id == ID_THREE || id == ID_FOUR || id == ID_SIX || id == ID_SEVEN) {
+			if (id == LEVEL || id == LIVES || id == ID_SIX || id == SCORE) {
 				t_record = store.getRecord(id);
 				// getRecord gives null for a record with no data. Either case returns the sample
 				// bytes, which toInt reads as 123.

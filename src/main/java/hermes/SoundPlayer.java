@@ -51,11 +51,10 @@ class SoundPlayer{
 		// This reads record 2 on every play, opening and closing the store. A fresh store has it
 		// true.
 		if (SaveStore.getFlag(2)) {
-			// Format 1 is Sound.FORMAT_TONE. Gain runs 0 to 255, so 128 is about half, and play(1)
-			// plays once.
-			sound = new Sound(data, 1);
+			// Gain runs 0 to 255, so 128 is about half, and play(1) plays once.
+			sound = new Sound(data, Sound.FORMAT_TONE);
 			sound.setGain(128); /* turn down volume */
-			sound.init(data, 1);
+			sound.init(data, Sound.FORMAT_TONE);
 			sound.play(1);
 		}
 	}
@@ -74,7 +73,7 @@ class SoundPlayer{
 	* make the phone vibrate
 	*/
 	void vibrate(int id) {
-		if (SaveStore.getFlag(1)){
+		if (SaveStore.getFlag(SaveStore.VIBRATION)){
 			try {
 				// Record 1 gates this vibration of 300 ms. Exceptions are dropped, so a failing
 				// vibra call does nothing.

@@ -369,11 +369,11 @@ public class SpriteBoard {
 
                     if (pixelCodes[i] > 89 && pixelCodes[i] < 100 && collectedFlags[(pixelCodes[i] - 90)]) {
                         dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                     if (pixelCodes[i] > 99 && pixelCodes[i] < 110 && bonusFlags[(pixelCodes[i] - 100)]) {
                         dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
 
                     switch (pixelCodes[i]) {
@@ -381,12 +381,12 @@ public class SpriteBoard {
                             // alternates between normal and mirrored on each frame
                             if (gateOpen[gateIndex]) {
                                 dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                        20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                        20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                                 gateOpen[gateIndex] = false;
                             } else {
                                 dg.drawPixels(sprites.getCurrentTile(), true, 0,
                                         20, drawX[i], drawY[i], 20, 20,
-                                        DirectGraphics.FLIP_HORIZONTAL, 4444);
+                                        DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_4444_ARGB);
                                 gateOpen[gateIndex] = true;
                             }
                             gateIndex++;
@@ -395,35 +395,35 @@ public class SpriteBoard {
                         case 75:
                             if (showSelect) {
                                 dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                        20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                        20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                             }
                             break;
 
                         case 80:
                             if (showPause) {
                                 dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                        20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                        20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                             }
                             break;
 
                         case 83:
                             if (showStart) {
                                 dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                        20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                        20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                             }
                             break;
 
                         case 86:
                             if (showPrompt) {
                                 dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                        20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                        20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                             }
                             break;
 
                         case 88:
                             if (showRestart) {
                                 dg.drawPixels(sprites.getCurrentTile(), true, 0,
-                                        20, drawX[i], drawY[i], 20, 20, 0, 4444);
+                                        20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                             }
                             break;
                     }
@@ -447,7 +447,7 @@ public class SpriteBoard {
                         flags = 0;
                     }
                     dg.drawPixels(effectSprites.getTile(frameIndex[i]), true, 0,
-                            20, xPos[i], yPos[i], 20, 5, flags, 4444);
+                            20, xPos[i], yPos[i], 20, 5, flags, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
             } else {
                 stopped[i] = true;

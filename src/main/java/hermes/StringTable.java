@@ -36,7 +36,7 @@ class StringTable {
     static final int JUMP_FWD_CONTROLS = 22;
     static final int JUMP_BACK_CONTROLS = 23;
     static final int ATTACK_CONTROLS = 24;
-    static final int FIRE_CONTROLS = 25;
+    static final int EXIT_KEY_WORD = 25;
     static final int LEVEL_WORD = 26;
     static final int LEAVES_WORD = 27;
     static final int SAVE_TITLE = 28;
@@ -102,7 +102,7 @@ class StringTable {
         s[JUMP_FWD_CONTROLS] = "Saltar adelante";
         s[JUMP_BACK_CONTROLS] = "Saltar atrás";
         s[ATTACK_CONTROLS] = "Tirar Jabalina";
-        s[FIRE_CONTROLS] = "Llave de salida";
+        s[EXIT_KEY_WORD] = "Llave de salida";
         s[LEVEL_WORD] = "Pantalla";
         s[LEAVES_WORD] = "Hojas";
         s[SAVE_TITLE] = "¿Guardar Partida?";
@@ -159,7 +159,7 @@ class StringTable {
         s[JUMP_FWD_CONTROLS] = "Jump right";
         s[JUMP_BACK_CONTROLS] = "Jump left";
         s[ATTACK_CONTROLS] = "Throw Jabalin";
-        s[FIRE_CONTROLS] = "Exit Key";
+        s[EXIT_KEY_WORD] = "Exit Key";
         s[LEVEL_WORD] = "Level";
         s[LEAVES_WORD] = "Bay Leaves";
         s[SAVE_TITLE] = "Save Game?";
