@@ -82,8 +82,8 @@ public class GameScreen extends FullCanvas implements Listener{
 
     public boolean
     	allClear=false,
-        facingLeft=false,
-    	gameTermFin=false;  // dice si se esta cargando un nuevo nivel
+        levelFinished=false,
+    	levelChanging=false;  // dice si se esta cargando un nuevo nivel
 
     private boolean
     	firstFrame=true;
@@ -121,7 +121,7 @@ public class GameScreen extends FullCanvas implements Listener{
     	promptVisible=false;
 
     public int
-    	nextMonster=-1;
+    	touchedSprite=-1;
     
     private int
     	promptTmr=0;
@@ -168,8 +168,8 @@ public class GameScreen extends FullCanvas implements Listener{
         TileSet platformSprites = new TileSet(objectsImg1,4,100,200,2,20,5,"0",null);
         TileSet effectSprites = new TileSet(objectsImg1,4,80,200,3,10,10,"0",null);
         enemySprites = new TileSet(objectsImg1,4,100,0,2,15,10,"0",null);
-        TileSet monBlockSprites = new TileSet(objectsImg1,9,0,0,6,20,20,"0121",null);
-        player = new Player(monBlockSprites,platformSprites,effectSprites);
+        TileSet playerSprites = new TileSet(objectsImg1,9,0,0,6,20,20,"0121",null);
+        player = new Player(playerSprites,platformSprites,effectSprites);
         TileSet itemSprites = new TileSet(objectsImg1,11,0,180,7,20,20,"0",null);
         objects = new SpriteBoard(itemSprites, platformSprites);
         TileSet monsterSprites = new TileSet(objectsImg1,9,60,150,4,20,10,"1232",null);
@@ -415,7 +415,7 @@ public class GameScreen extends FullCanvas implements Listener{
         player.dead=false;
     	player.inAction=false;
     	player.timer=0;
-        facingLeft=false;
+        levelFinished=false;
         player.gravityEnabled=false;
         player.timeLeft=2001;
     	camThreshold=0;
@@ -439,7 +439,7 @@ public class GameScreen extends FullCanvas implements Listener{
     		return;
     	}
     	// Input is ignored while the next level loads, but the menu keys above still pause.
-    	if(gameTermFin)return;
+    	if(levelChanging)return;
     	player.updating=true;
         paused=false;
         monsters.ready=true;
@@ -481,13 +481,13 @@ public class GameScreen extends FullCanvas implements Listener{
         			level.scrollY(scrollOffsetY);
                };
         		returning=false;
-                if(facingLeft){
+                if(levelFinished){
                     // Scenario index 4 is the last one and finishing it sets allClear. Otherwise
-                    // gameTermFin blocks input and levelChoice records the next index.
+                    // levelChanging blocks input and levelChoice records the next index.
                     if((level.scenarioIndex+1)==5){  // guarda el nivel para la partida salvada y valida si es el ultimo o no
                     	allClear=true;}
                     else{
-                    	gameTermFin=true;
+                    	levelChanging=true;
                     	midlet.mainCanvas.levelChoice = level.scenarioIndex+1;
                     };
                     midlet.showScreen(gameOver, true);
@@ -495,11 +495,11 @@ public class GameScreen extends FullCanvas implements Listener{
         			level.nextScenario();
         			resetLevel();  //ajustes y carga de nivel
                 }
-                facingLeft=false;
+                levelFinished=false;
         		}
         	stateScroller.delay=50;
 
-        	if(!gameTermFin)keyScroller.pending=keyCode;
+        	if(!levelChanging)keyScroller.pending=keyCode;
         }
     }
 
@@ -510,8 +510,8 @@ public class GameScreen extends FullCanvas implements Listener{
     	if(key==KEY_NUM4 || key==KEY_NUM6){
             player.setIdle();
     	}
-    	// Releasing key 5 clears player.dying, so fireIfReady cannot start a climb.
-    	if(key==KEY_NUM5)player.dying=false;
+    	// Releasing key 5 clears player.canClimb, so climbIfReady cannot start a climb.
+    	if(key==KEY_NUM5)player.canClimb=false;
     }
     
     /**
@@ -521,7 +521,7 @@ public class GameScreen extends FullCanvas implements Listener{
     public void accept(int act) {
     	switch(act){
         case 35:
-        	if(player.busy)advanceMenu();
+        	if(player.busy)advanceClimb();
         	break;
 
         // Keys 1 and 3 run a rise tick and a sideways step in the same call.
@@ -537,7 +537,7 @@ public class GameScreen extends FullCanvas implements Listener{
         case 50:
             if(player.busy)break;
             if(!player.running){
-                if(canMoveAt(3)){
+                if(isBlocked(3)){
                     sounds.play(2);
                     dashTimer=0;
             		player.running=true;
@@ -550,16 +550,16 @@ public class GameScreen extends FullCanvas implements Listener{
             };
             if(player.running){
                 dashTimer++;
-                updateGroundCheck();
-                if(canMoveAt(2)){
+                updateClimbCheck();
+                if(isBlocked(2)){
                 	dashTimer+=dashTimer>>1;
                 	}
                 else if(dashTimer<17+camOffset)
-                	moveRight(2);
+                	moveUp(2);
                 else if(dashTimer<21+camOffset)
-                	moveRight(1);
+                	moveUp(1);
                 else if(dashTimer<23+camOffset)
-                	moveRight(0);
+                	moveUp(0);
                 if(dashTimer>22+camOffset){
             		player.running=false;
                 	stateScroller.clearPending(50);
@@ -569,7 +569,7 @@ public class GameScreen extends FullCanvas implements Listener{
                     stateScroller.delay=50;
                     stateScroller.pending=55;
                 };
-            	if(player.dying)fireIfReady();
+            	if(player.canClimb)climbIfReady();
             };
             break;
         case 51:
@@ -578,10 +578,10 @@ public class GameScreen extends FullCanvas implements Listener{
             break;
         case 52:
             if(player.busy)break;
-            if(!canMoveAt(1)){
-                stepRight();
+            if(!isBlocked(1)){
+                walkLeft();
             };
-            if(!canMoveAt(3) && !player.running){
+            if(!isBlocked(3) && !player.running){
             	player.jumping=true;
                 keyScroller.delay=65+camThreshold;
                 stateScroller.pending=55;
@@ -595,43 +595,43 @@ public class GameScreen extends FullCanvas implements Listener{
             break;
         case 54:
             if(player.busy)break;
-            if(!canMoveAt(0)){
-            	stepLeft();
+            if(!isBlocked(0)){
+            	walkRight();
             };
-            if(!canMoveAt(3) && !player.running){
+            if(!isBlocked(3) && !player.running){
             	player.jumping=true;
                 keyScroller.delay=65+camThreshold;
                 stateScroller.pending=55;
             };
             break;
         // Fall. Each tick moves 2 and decrements dashTimer, so dashTimer holds minus the ticks
-        // fallen. On landing, a count below -85 (over 170 px) plays sound 0 and calls startAttack,
+        // fallen. On landing, a count below -85 (over 170 px) plays sound 0 and calls knockOut,
         // unless camOffset is set.
         case 55:
             if(player.busy)break;
-            if(canMoveAt(3)){
+            if(isBlocked(3)){
             	player.jumping=false;
-            	player.dying=false;
+            	player.canClimb=false;
                 player.setIdle();
                 // A position off the 20 px grid gets only a 1 px nudge per landing.
                 if(player.lastY%20!=0)
-                	moveRight(1);
+                	moveUp(1);
             	if(dashTimer<-85 && !player.inAction && !player.dead){
             		sounds.stop();
             		sounds.play(0);
         			if(camOffset==0)
-        				player.startAttack(false, false, 0);
+        				player.knockOut(false, false, 0);
             		}
                 dashTimer=0;
             	stateScroller.clearPending(55);
             	keyScroller.delay=100+camThreshold;
                 break;
             };
-            updateGroundCheck();
+            updateClimbCheck();
             player.jumping=true;
-            moveLeft(2);
+            moveDown(2);
             dashTimer--;
-        	if(player.dying)fireIfReady();
+        	if(player.canClimb)climbIfReady();
             break;
         case 56:
             if(player.timer>0 && !player.busy && !player.hurt){
@@ -649,47 +649,48 @@ public class GameScreen extends FullCanvas implements Listener{
      * Starts a climb when the near side is blocked, the upper probe is clear and the player is on
      * the 20 px grid. Otherwise it starts one when the player overlaps a resting sprite ahead.
      */
-    private void fireIfReady() {
+    private void climbIfReady() {
         if(player.facingLeft){
-            if(canMoveAt(1) && !canMoveAt(5) && (player.lastY%20)==0){
-            	startDeath(false);
+            if(isBlocked(1) && !isBlocked(5) && (player.lastY%20)==0){
+            	startClimb(false);
             }
-        	else if(inEnemy(3,3,2,2)){
-        		startDeath(true);
+        	else if(onRestingSprite(3,3,2,2)){
+        		startClimb(true);
         		};
             }
         else{
-            if(canMoveAt(0) && !canMoveAt(4) && (player.lastY%20)==0){
-            	startDeath(false);
+            if(isBlocked(0) && !isBlocked(4) && (player.lastY%20)==0){
+            	startClimb(false);
             }
-        	else if(inEnemy(17,17,2,2)){
-        		startDeath(true);
+        	else if(onRestingSprite(17,17,2,2)){
+        		startClimb(true);
         		};
             }
     }
 
     /**
-     * Sets player.dying, which fireIfReady reads, when there is a ledge or a resting sprite ahead.
-     * The vertical offset is -4 while standing and 0 while jumping. hit or hurt always clear it.
+     * Sets player.canClimb, which climbIfReady reads, when there is a ledge or a resting sprite
+     * ahead. The vertical offset is -4 while standing and 0 while jumping. hit or hurt always clear
+     * it.
      */
-    private void updateGroundCheck(){
+    private void updateClimbCheck(){
         if (player.hit || player.hurt)
-        		player.dying=false;
+        		player.canClimb=false;
         else{
         	int y=-4;
         	if(player.jumping)y=0;
             if(player.facingLeft){
-            	if(isOnLadder() || inEnemy(4,-4,y-1,y+5))player.dying=true;
-            	else player.dying=false;
+            	if(isLedgeAhead() || onRestingSprite(4,-4,y-1,y+5))player.canClimb=true;
+            	else player.canClimb=false;
             	}
             else
-            	if(isOnLadder() || inEnemy(23,14,y-1,y+5))
-            		player.dying=true;
-            	else player.dying=false;
+            	if(isLedgeAhead() || onRestingSprite(23,14,y-1,y+5))
+            		player.canClimb=true;
+            	else player.canClimb=false;
         };
     }
 
-	private boolean isOnLadder() {// hay hueco delante a la altura del jugador y suelo justo debajo
+	private boolean isLedgeAhead() {// hay hueco delante a la altura del jugador y suelo justo debajo
 		int y=-4;
 		int x=23;
 		if(player.jumping)y=4;
@@ -733,7 +734,7 @@ public class GameScreen extends FullCanvas implements Listener{
         };
         if(player.comboCount<5){
             if(player.locked)
-            	spawnMonster(player.x,player.y,player.lastX,player.lastY,player.facingLeft,true);
+            	launchSprite(player.x,player.y,player.lastX,player.lastY,player.facingLeft,true);
             player.locked=false;
             player.comboCount++;
             if(!player.facingLeft){
@@ -876,9 +877,9 @@ public class GameScreen extends FullCanvas implements Listener{
     /**
      * Climb sequence, with dashTimer as the step counter. It shows frames 5, 6 and 7 and moves
      * 10+6+4 = 20 px, one tile. Without cleanSlate, step 1 first takes three sideways steps
-     * opposite to the facing. Step 3 hands control back through returnToStart.
+     * the way the player faces. Step 3 hands control back through endClimb.
      */
-    private void advanceMenu() {
+    private void advanceClimb() {
         switch(dashTimer){
         case 0:
             sounds.play(1);
@@ -889,52 +890,52 @@ public class GameScreen extends FullCanvas implements Listener{
         case 1:
             player.playerSprites.current=6;
             if(!cleanSlate)
-            	if(player.facingLeft)for(int i=0; i<3; i++)stepRight();
-            	else for(int i=0; i<3; i++)stepLeft();
-            moveRight(10);
+            	if(player.facingLeft)for(int i=0; i<3; i++)walkLeft();
+            	else for(int i=0; i<3; i++)walkRight();
+            moveUp(10);
             dashTimer++;
             stateScroller.delay=150;
         break;
         case 2:
             player.playerSprites.current=7;
-            moveRight(6);
+            moveUp(6);
             dashTimer++;
         break;
         case 3:
-            moveRight(4);
-            returnToStart();
+            moveUp(4);
+            endClimb();
         break;
         default:
         break;
         };
     };
 
-    private void returnToStart() {
+    private void endClimb() {
         stateScroller.clearPending(53);
         stateScroller.delay=50;
         keyScroller.delay=100+camThreshold;
         player.busy=false;
         player.running=false;
         dashTimer=0;
-        nextMonster=-1;
+        touchedSprite=-1;
         // Queues a fall check so the player drops if nothing is underneath.
         stateScroller.pending=55;
     	};
 
     /**
-     * Starts the climb driven by pending code 35 while player.busy is set. atomic sets cleanSlate,
-     * which skips the sideways steps. dashTimer restarts at 0 for advanceMenu.
+     * Starts the climb driven by pending code 35 while player.busy is set. ontoSprite sets
+     * cleanSlate, which skips the sideways steps. dashTimer restarts at 0 for advanceClimb.
      */
-    private void startDeath(boolean atomic) {
+    private void startClimb(boolean ontoSprite) {
     	cleanSlate=false;
         player.playerSprites.current=5;
-        player.dying=false;
+        player.canClimb=false;
         player.running=false;
         player.jumping=false;
         player.busy=true;
         stateScroller.delay=100;
         dashTimer=0;
-        if(atomic)cleanSlate=true;
+        if(ontoSprite)cleanSlate=true;
         stateScroller.pending=35;
     };
 
@@ -978,7 +979,7 @@ public class GameScreen extends FullCanvas implements Listener{
      * y+20 and also counts a resting sprite underfoot. Directions 4 and 5 probe y-1 and y-15 at
      * x+4 and x+15.
      */
-    public boolean canMoveAt(int dir){
+    public boolean isBlocked(int dir){
     	boolean blocked=false;
         switch(dir){
         case 0:
@@ -997,7 +998,7 @@ public class GameScreen extends FullCanvas implements Listener{
             	blocked=true;
         break;
         case 3:
-        	if(inEnemy(15,5,20,20))
+        	if(onRestingSprite(15,5,20,20))
         		blocked=true;
         	else if(level.getTile((player.lastX+6)/20, (player.lastY+20)/20)!= 0
             || level.getTile((player.lastX+14)/20, (player.lastY+20)/20)!= 0)
@@ -1022,7 +1023,7 @@ public class GameScreen extends FullCanvas implements Listener{
     /**
      * Also clears running, so a fall ends any rise.
      */
-    public void moveLeft(int shift) {    // mueve el escenario hacia arriba si la camara puede seguir, si no solo al jugador
+    public void moveDown(int shift) {    // mueve el escenario hacia arriba si la camara puede seguir, si no solo al jugador
     	player.running=false;
             if((level.centerY<=351)&&(player.y>=54)){
                 player.move(3, true, 0, shift);
@@ -1034,7 +1035,7 @@ public class GameScreen extends FullCanvas implements Listener{
             }
     }
     
-    public void moveRight(int shift) {  // mueve el escenario hacia abajo si la camara puede seguir, si no solo al jugador
+    public void moveUp(int shift) {  // mueve el escenario hacia abajo si la camara puede seguir, si no solo al jugador
             if((level.centerY>=1)&&(player.y<=54)){
                 player.move(2, true, 0, shift);
             	monsters.shiftY(shift);
@@ -1045,12 +1046,12 @@ public class GameScreen extends FullCanvas implements Listener{
             };
     }
 
-    public void stepRight() {
+    public void walkLeft() {
         player.move(1, false, 2, 0);
 		updateCamera();
     }
     
-    public void stepLeft() {
+    public void walkRight() {
         player.move(0, false, 2, 0);
 		updateCamera();
     }
@@ -1114,7 +1115,7 @@ public class GameScreen extends FullCanvas implements Listener{
             	stateScroller.hold=true;
         		ticker.delayMs=100;
         		// This field, unlike player.facingLeft, marks a finished level for keyPressed.
-        		facingLeft=true;
+        		levelFinished=true;
             	returning=true;
         		dashTimer=0;
         		player.timeLeft=2001;
@@ -1172,7 +1173,7 @@ public class GameScreen extends FullCanvas implements Listener{
             	if(objects.frameIndex[i]==3)
                     directGraphics.drawPixels(objects.effectSprites.getTile(3), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
             	else{
-            		if(i==nextMonster)
+            		if(i==touchedSprite)
                         directGraphics.drawPixels(objects.effectSprites.getTile(0), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     else
                         directGraphics.drawPixels(objects.effectSprites.getTile(1), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
@@ -1193,12 +1194,12 @@ public class GameScreen extends FullCanvas implements Listener{
             	continue;
     		};
         	if(monsters.kinds[i]==1){
-        		// speedLimit takes spawnMonster's result, the slot index or -1, and counts up from
+        		// shotTimer takes launchSprite's result, the slot index or -1, and counts up from
         		// there to 31. The wait before the next shot therefore depends on the slot used.
-        		if(monsters.onGround[i] && monsters.speedLimit[i]>30)
-            		monsters.speedLimit[i]=spawnMonster(monsters.posX[i],monsters.posY[i]+10,monsters.baseX[i],monsters.baseY[i]+10,monsters.facingDown[i],false);
+        		if(monsters.playerAhead[i] && monsters.shotTimer[i]>30)
+            		monsters.shotTimer[i]=launchSprite(monsters.posX[i],monsters.posY[i]+10,monsters.baseX[i],monsters.baseY[i]+10,monsters.facingLeft[i],false);
                 else
-            		monsters.speedLimit[i]++;
+            		monsters.shotTimer[i]++;
             };
         };
         objects.draw(g);
@@ -1217,7 +1218,7 @@ public class GameScreen extends FullCanvas implements Listener{
         };
 
         if(player.inAction) player.update();
-        else if(player.y>140 && !player.dead)player.startAttack(false, false, 0);
+        else if(player.y>140 && !player.dead)player.knockOut(false, false, 0);
         player.render(g);
 
         if(player.hit)updateEffectStageUp();
@@ -1341,7 +1342,7 @@ public class GameScreen extends FullCanvas implements Listener{
 		};
 		switch(idData){
 		case 74://J
-	    	player.startAttack(false, false, 0);
+	    	player.knockOut(false, false, 0);
 	    	sounds.play(3);
 	    	break;
 		case 75://K
@@ -1412,7 +1413,7 @@ public class GameScreen extends FullCanvas implements Listener{
      * the slot, or -1 when all 15 are in use. The start x is shifted -8 when flipped and +6
      * otherwise. A spark spawn is stored in attackTile so objectNearPlayer ignores it.
      */
-    private int spawnMonster(int startX, int startY, int lastX, int lastY, boolean flip, boolean spark) {// busca un hueco libre para lanzar un sprite
+    private int launchSprite(int startX, int startY, int lastX, int lastY, boolean flip, boolean spark) {// busca un hueco libre para lanzar un sprite
         for(int i=0; i<15; i++){
         	if(objects.stopped[i] && !objects.active[i] && !objects.finished[i]){
                 	if(flip)objects.spawnEffect(i, startX-8, startY,
@@ -1450,7 +1451,7 @@ public class GameScreen extends FullCanvas implements Listener{
         			objects.animate(i);
         		else{
         			if(temp1!=-1){
-        				if((monsters.kinds[temp1]==2) && monsters.facingDown[temp1]!=objects.reversed[i]){
+        				if((monsters.kinds[temp1]==2) && monsters.facingLeft[temp1]!=objects.reversed[i]){
         					objects.startEffect(i);
         				}
         				else{
@@ -1460,7 +1461,7 @@ public class GameScreen extends FullCanvas implements Listener{
         				};
         			}
         	        else if(near){
-        	        	player.startAttack(objects.reversed[i], true, objects.yOffset[i]);
+        	        	player.knockOut(objects.reversed[i], true, objects.yOffset[i]);
         	        	objects.stopped[i]=true;
         	        }
         	        else if(canObjectMove(i)){
@@ -1509,18 +1510,18 @@ public class GameScreen extends FullCanvas implements Listener{
     
 	/**
 	 * Tests only finished slots and returns at the first overlap, with its index left in
-	 * nextMonster. A finished slot that misses resets nextMonster to -1. With no finished slot,
-	 * nextMonster is left unchanged.
+	 * touchedSprite. A finished slot that misses resets touchedSprite to -1. With no finished slot,
+	 * touchedSprite is left unchanged.
 	 */
-	private boolean inEnemy(int xo,int xt,int yt,int yo) { // evalua si el jugador toca algun objeto en reposo y lo guarda en nextMonster
+	private boolean onRestingSprite(int xo,int xt,int yt,int yo) { // evalua si el jugador toca algun objeto en reposo y lo guarda en touchedSprite
 		boolean hit=false;
 		for(int i=0; i<15; i++){
 			if(objects.finished[i]){
 				hit=true;
-				nextMonster=i;
+				touchedSprite=i;
 				if(player.lastX+xt>objects.xOffset[i]+18||objects.xOffset[i]+1>player.lastX+xo||player.lastY+yt>objects.yOffset[i]+3||objects.yOffset[i]+2>player.lastY+yo){
 					hit=false;
-					nextMonster=-1;
+					touchedSprite=-1;
 				}
 			}
 			if(hit)return hit;
@@ -1535,7 +1536,7 @@ public class GameScreen extends FullCanvas implements Listener{
     private void hitMonsters(int xo,int xt){// lanza los monstruos alcanzados por el golpe
     	for(int i=0; i<monsterCount; i++){
     		if(monsters.jumping[i] || !monsters.alive[i])continue;
-    		if(monsters.kinds[i]==2 && monsters.facingDown[i]!=player.facingLeft)continue;
+    		if(monsters.kinds[i]==2 && monsters.facingLeft[i]!=player.facingLeft)continue;
     		if(player.lastX+xo<=monsters.baseX[i]+15 && monsters.baseX[i]+4<=player.lastX+xt && player.lastY<=monsters.baseY[i]+17 && monsters.baseY[i]+1<=player.lastY+15){
     			monsters.jump(i,player.facingLeft,0,true);
     			sounds.play(4);

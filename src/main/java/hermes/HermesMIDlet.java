@@ -79,7 +79,7 @@ public class HermesMIDlet extends MIDlet {
 
     void showGame() {
         Display.getDisplay(this).setCurrent(gameScreen);
-        gameScreen.gameTermFin = false;
+        gameScreen.levelChanging = false;
         sounds.vibrate(10);
     }
 

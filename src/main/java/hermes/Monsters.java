@@ -25,18 +25,18 @@ public class Monsters implements Runnable {
     public int[] maxX;
     public int[] maxY;
     public int spriteCount;
-    private int[][] hitTable;
-    public int[] speedLimit;
+    private int[][] tileTable;
+    public int[] shotTimer;
     public boolean[] alive;
     public boolean[] jumping;
-    public boolean[] facingDown;
+    public boolean[] facingLeft;
     private boolean[] grounded;
     public int[] offsetX;
     public int[] offsetY;
     private boolean[] frozen;
     public boolean[] hitPlayer;
     public boolean ready = true;
-    public boolean[] onGround;
+    public boolean[] playerAhead;
     public boolean stopped = false;
     private boolean[] airborne;
     private int[] animFrame;
@@ -80,37 +80,37 @@ public class Monsters implements Runnable {
         this.baseY = new int[spriteCount];
         this.posX = new int[spriteCount];
         this.posY = new int[spriteCount];
-        this.speedLimit = new int[spriteCount];
+        this.shotTimer = new int[spriteCount];
         this.alive = new boolean[spriteCount];
         this.jumping = new boolean[spriteCount];
         this.animFrame = new int[spriteCount];
         // Rows are indexed by kind, so kinds must be 0, 1 or 2. Columns 0 and 1 are the x offsets
-        // of the extra tile off ground, plain then mirrored. Columns 2 and 3 are the same on
-        // ground, and column 4 is the kind's first tile. For example, kind 2 uses tiles 6, 7 and
+        // of the extra tile with no player ahead, plain then mirrored. Columns 2 and 3 are the same
+        // with the player ahead, and column 4 is the kind's first tile. For example, kind 2 uses tiles 6, 7 and
         // 8.
-        hitTable = new int[3][5];
-        hitTable[0][0] = 4;
-        hitTable[0][1] = -4;
-        hitTable[0][4] = 0;
-        hitTable[0][2] = 13;
-        hitTable[0][3] = -7;
-        hitTable[1][0] = 3;
-        hitTable[1][1] = -3;
-        hitTable[1][4] = 3;
-        hitTable[1][2] = 3;
-        hitTable[1][3] = -3;
-        hitTable[2][0] = -7;
-        hitTable[2][1] = 7;
-        hitTable[2][4] = 6;
-        hitTable[2][2] = 13;
-        hitTable[2][3] = -7;
-        this.facingDown = new boolean[spriteCount];
+        tileTable = new int[3][5];
+        tileTable[0][0] = 4;
+        tileTable[0][1] = -4;
+        tileTable[0][4] = 0;
+        tileTable[0][2] = 13;
+        tileTable[0][3] = -7;
+        tileTable[1][0] = 3;
+        tileTable[1][1] = -3;
+        tileTable[1][4] = 3;
+        tileTable[1][2] = 3;
+        tileTable[1][3] = -3;
+        tileTable[2][0] = -7;
+        tileTable[2][1] = 7;
+        tileTable[2][4] = 6;
+        tileTable[2][2] = 13;
+        tileTable[2][3] = -7;
+        this.facingLeft = new boolean[spriteCount];
         this.grounded = new boolean[spriteCount];
         this.offsetX = new int[spriteCount];
         this.offsetY = new int[spriteCount];
         this.frozen = new boolean[spriteCount];
         this.hitPlayer = new boolean[spriteCount];
-        this.onGround = new boolean[spriteCount];
+        this.playerAhead = new boolean[spriteCount];
         this.airborne = new boolean[spriteCount];
         this.velocity = new int[spriteCount];
         this.direction = new int[spriteCount];
@@ -122,7 +122,7 @@ public class Monsters implements Runnable {
         for (int i = 0; i < spriteCount; i++) {
             switch (kinds[i]) {
             case 1:
-                speedLimit[i] = 40;
+                shotTimer[i] = 40;
                 grounded[i] = false;
                 break;
 
@@ -232,28 +232,28 @@ public class Monsters implements Runnable {
                 continue;
             }
             if (kinds[i] == 1) {
-                // Kind 1 moves 1 pixel per tick when checkGround finds the player ahead and 2
+                // Kind 1 moves 1 pixel per tick when checkPlayerAhead finds the player ahead and 2
                 // otherwise. The other kinds do the reverse: 3 near the player and 2 away.
-                if (checkGround(i, true)) {
+                if (checkPlayerAhead(i, true)) {
                     velocity[i] = direction[i];
                 } else {
                     velocity[i] = direction[i] << 1;
                 }
                 if (overlapsPlayer(i, 2, 18, 7, 13)) {
-                    player.startAttack(facingDown[i], false, 0);
+                    player.knockOut(facingLeft[i], false, 0);
                 }
-                // facingDown flips only after direction changes, so a sprite can step one tick
+                // facingLeft flips only after direction changes, so a sprite can step one tick
                 // past its bound before turning.
-                if (posX[i] > maxX[i] + offsetX[i] && !facingDown[i]) {
+                if (posX[i] > maxX[i] + offsetX[i] && !facingLeft[i]) {
                     direction[i] = -1;
                 }
-                if (posX[i] < minX[i] + offsetX[i] && facingDown[i]) {
+                if (posX[i] < minX[i] + offsetX[i] && facingLeft[i]) {
                     direction[i] = 1;
                 }
                 if (direction[i] < 0) {
-                    facingDown[i] = true;
+                    facingLeft[i] = true;
                 } else {
-                    facingDown[i] = false;
+                    facingLeft[i] = false;
                 }
                 // While frozen, the drawn position holds but baseX keeps advancing.
                 if (!frozen[i]) {
@@ -262,32 +262,32 @@ public class Monsters implements Runnable {
                 baseX[i] += velocity[i];
                 continue;
             }
-            // This reads the onGround left by the previous pass, since checkGround for this sprite
-            // runs further down.
-            if (onGround[i]) {
-                if (!facingDown[i]) {
+            // This reads the playerAhead left by the previous pass, since checkPlayerAhead for this
+            // sprite runs further down.
+            if (playerAhead[i]) {
+                if (!facingLeft[i]) {
                     if (overlapsPlayer(i, 13, 15, 20, 27)) {
-                        player.startAttack(facingDown[i], false, 0);
+                        player.knockOut(facingLeft[i], false, 0);
                     }
                 } else if (overlapsPlayer(i, 13, 15, -6, 0)) {
-                    player.startAttack(facingDown[i], false, 0);
+                    player.knockOut(facingLeft[i], false, 0);
                 }
             }
             if (overlapsPlayer(i, 2, 18, 7, 13)) {
-                player.startAttack(facingDown[i], false, 0);
+                player.knockOut(facingLeft[i], false, 0);
             }
-            if (posX[i] > maxX[i] + offsetX[i] && !facingDown[i]) {
+            if (posX[i] > maxX[i] + offsetX[i] && !facingLeft[i]) {
                 direction[i] = -1;
             }
-            if (posX[i] < minX[i] + offsetX[i] && facingDown[i]) {
+            if (posX[i] < minX[i] + offsetX[i] && facingLeft[i]) {
                 direction[i] = 1;
             }
             if (direction[i] < 0) {
-                facingDown[i] = true;
+                facingLeft[i] = true;
             } else {
-                facingDown[i] = false;
+                facingLeft[i] = false;
             }
-            if (checkGround(i, false)) {
+            if (checkPlayerAhead(i, false)) {
                 velocity[i] = direction[i] * 3;
             } else {
                 velocity[i] = direction[i] * 2;
@@ -329,23 +329,23 @@ public class Monsters implements Runnable {
         return collides;
     }
 
-    private boolean checkGround(int sprite, boolean monky) {
+    private boolean checkPlayerAhead(int sprite, boolean longReach) {
         int value;
-        if (monky) {
+        if (longReach) {
             value = 15;
         } else {
             value = 0;
         }
-        // Side effect: onGround is what updateAll and draw read for this sprite. The look-ahead
+        // Side effect: playerAhead is what updateAll and draw read for this sprite. The look-ahead
         // box reaches 63 pixels right or 43 left, and 15 more for kind 1.
-        onGround[sprite] = false;
-        if (!facingDown[sprite] && overlapsPlayer(sprite, 0, 19, 0, 63 + value)) {
-            onGround[sprite] = true;
-        } else if (facingDown[sprite] && overlapsPlayer(sprite, 0, 19, -43 - value, 19)) {
-            onGround[sprite] = true;
+        playerAhead[sprite] = false;
+        if (!facingLeft[sprite] && overlapsPlayer(sprite, 0, 19, 0, 63 + value)) {
+            playerAhead[sprite] = true;
+        } else if (facingLeft[sprite] && overlapsPlayer(sprite, 0, 19, -43 - value, 19)) {
+            playerAhead[sprite] = true;
         }
         if (alive[sprite]) {
-            return onGround[sprite];
+            return playerAhead[sprite];
         } else {
             return false;
         }
@@ -354,24 +354,24 @@ public class Monsters implements Runnable {
     public void draw(Graphics g) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         for (int i = 0; i < spriteCount; i++) {
-            int hit = 0;
+            int mirrored = 0;
             int mirror = 0;
-            if (facingDown[i]) {
-                hit = 1;
+            if (facingLeft[i]) {
+                mirrored = 1;
                 mirror = DirectGraphics.FLIP_HORIZONTAL;
             }
-            int slot = hitTable[kinds[i]][4];
+            int slot = tileTable[kinds[i]][4];
             int eff = animCycle[animFrame[i]] + slot;
             int tile;
             int left;
-            if (!onGround[i]) {
+            if (!playerAhead[i]) {
                 tile = slot + 1;
-                // hit picks the mirrored column. For example, kind 0 off ground draws the extra
-                // tile at +4, or at -4 when mirrored.
-                left = hitTable[kinds[i]][0 + hit];
+                // mirrored picks the mirrored column. For example, kind 0 with no player ahead draws
+                // the extra tile at +4, or at -4 when mirrored.
+                left = tileTable[kinds[i]][0 + mirrored];
             } else {
                 tile = slot + 2;
-                left = hitTable[kinds[i]][2 + hit];
+                left = tileTable[kinds[i]][2 + mirrored];
             }
             int yAdd;
             if (kinds[i] == 1) {
@@ -381,7 +381,7 @@ public class Monsters implements Runnable {
             }
             int xAdd;
             if (kinds[i] == 1) {
-                if (!facingDown[i]) {
+                if (!facingLeft[i]) {
                     xAdd = -5;
                 } else {
                     xAdd = 5;

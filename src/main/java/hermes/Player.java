@@ -41,7 +41,7 @@ public class Player
 
 	public boolean jumping = false;
 	public boolean running = false;
-	public boolean dying = false;
+	public boolean canClimb = false;
 	public boolean busy = false;
 	public boolean inAction = false;
 	private boolean stunned = false;
@@ -97,7 +97,7 @@ public class Player
 		jumping = false;
 		running = false;
 		idle = true;
-		dying = false;
+		canClimb = false;
 		busy = false;
 
 		gravityEnabled = gravity;
@@ -161,7 +161,7 @@ public class Player
 		{
 			facingOffset = 0;
 
-			if (dying == true)
+			if (canClimb == true)
 			{
 				playerSprites.current = 4;
 				facingOffset = -2;
@@ -205,9 +205,9 @@ public class Player
 
 	  /**
 	   * Ignored while an action is running. The first launch costs one life, and lives never drop
-	   * below 0. j sets the horizontal sign and k the stunned effect.
+	   * below 0. toLeft sets the horizontal sign and bySprite the stunned effect.
 	   */
-	  public void startAttack(boolean j, boolean k, int l)
+	  public void knockOut(boolean toLeft, boolean bySprite, int spriteY)
 	  {
 	    if (inAction == false)
 	    {
@@ -223,16 +223,16 @@ public class Player
 
 	      Object obj = null;
 
-	      stunned = k;
+	      stunned = bySprite;
 
 	      fallTimer = 6;
 
-	      if (k == true)
-	        dropOffset = l - lastY;
+	      if (bySprite == true)
+	        dropOffset = spriteY - lastY;
 
 	      inAction = true;
 
-	      if (j == true)
+	      if (toLeft == true)
 	        dirSign = 1;
 	      else
 	        dirSign = -1;

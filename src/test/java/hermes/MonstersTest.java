@@ -16,9 +16,9 @@ public class MonstersTest {
         monsters.init(new int[] {0}, new int[] {40}, new int[] {0}, new int[] {60}, new int[] {0});
         new Thread(monsters).start();
         try {
-            await("the monster turns back", () -> monsters.facingDown[0]);
+            await("the monster turns back", () -> monsters.facingLeft[0]);
             assertTrue(monsters.posX[0] >= 58 && monsters.posX[0] <= 62);
-            await("the monster turns again", () -> !monsters.facingDown[0]);
+            await("the monster turns again", () -> !monsters.facingLeft[0]);
             assertTrue(monsters.posX[0] >= 38 && monsters.posX[0] <= 42);
         } finally {
             monsters.stopped = true;
@@ -40,7 +40,7 @@ public class MonstersTest {
         int shielded = m;
         for (boolean facingThePlayer : new boolean[] {true, false}) {
             await("the monster walks " + (facingThePlayer ? "left" : "right") + " mid-patrol",
-                    () -> monsters.facingDown[shielded] == facingThePlayer
+                    () -> monsters.facingLeft[shielded] == facingThePlayer
                             && monsters.baseX[shielded] > monsters.minX[shielded] + 10
                             && monsters.baseX[shielded] < monsters.maxX[shielded] - 10);
             int score = game.player.score;
@@ -76,7 +76,7 @@ public class MonstersTest {
         // The third map's first monster shoots; it patrols row 6 from column 17 to 22. The player
         // stands out of its sight while it walks left, and it sees the player once it turns back.
         assertEquals(1, monsters.kinds[0]);
-        await("the shooter walks left", () -> monsters.facingDown[0] && monsters.baseX[0] >= 370 && monsters.baseX[0] < 400);
+        await("the shooter walks left", () -> monsters.facingLeft[0] && monsters.baseX[0] >= 370 && monsters.baseX[0] < 400);
         standAt(monsters.baseX[0] + 50, monsters.baseY[0]);
         await("the shooter shoots", () -> !shots.stopped[0]);
         assertEquals(monsters.baseY[0] + 10, shots.yOffset[0]);

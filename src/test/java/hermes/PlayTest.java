@@ -66,7 +66,7 @@ public class PlayTest {
         assertEquals(y, p.lastY);
 
         // The first monster patrols the start's row; the player stands just ahead of it.
-        standAt(game.monsters.baseX[0] + (game.monsters.facingDown[0] ? -20 : 20), game.monsters.baseY[0]);
+        standAt(game.monsters.baseX[0] + (game.monsters.facingLeft[0] ? -20 : 20), game.monsters.baseY[0]);
         await("the monster kills the player", () -> p.dead);
         assertEquals(1, p.lives);
     }
@@ -74,7 +74,7 @@ public class PlayTest {
     /** Waits until monster m walks right, well short of its right bound, then stands the player behind it. */
     private static void standBehind(GameScreen game, int m, int gap) throws Exception {
         Monsters monsters = game.monsters;
-        await("the monster turns right", () -> !monsters.facingDown[m] && monsters.baseX[m] < monsters.maxX[m] - 40);
+        await("the monster turns right", () -> !monsters.facingLeft[m] && monsters.baseX[m] < monsters.maxX[m] - 40);
         standAt(monsters.baseX[m] - gap, monsters.baseY[m]);
     }
 

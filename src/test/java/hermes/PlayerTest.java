@@ -24,17 +24,17 @@ public class PlayerTest {
     public void aLifeIsLostOncePerFallAndNeverBelowZero() {
         Player p = player();
         p.setPosition(40, 40);
-        p.startAttack(false, false, 0);
+        p.knockOut(false, false, 0);
         while (p.inAction) {
             p.update();
         }
         assertTrue(p.dead);
-        p.startAttack(true, false, 0);
+        p.knockOut(true, false, 0);
         assertEquals(2, p.lives);
 
         p.reset();
         p.lives = 0;
-        p.startAttack(false, false, 0);
+        p.knockOut(false, false, 0);
         assertEquals(0, p.lives);
     }
 }
