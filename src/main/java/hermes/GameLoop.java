@@ -2,8 +2,6 @@ package hermes;
 
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
-
 /*
 *
 * class GameLoop
@@ -29,7 +27,7 @@ public class GameLoop implements Runnable {
 			while (paused) {
 				Thread.yield();
 			}
-			((Canvas)canvas).repaint();
+			canvas.repaint();
 			// repaint only queues a paint. A collection then runs every frame before the delayMs
 			// sleep.
 			System.gc();

@@ -4,7 +4,6 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -147,8 +146,8 @@ public class GameScreen extends FullCanvas implements Listener{
         this.midlet = midlet;
         this.texts = texts;
         this.sounds = sounds;
-        screenWidth = ((Canvas) this).getWidth();
-        screenHeight = ((Canvas) this).getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         Image
         	objectsImg1,
         	numbersImg;
@@ -1159,7 +1158,7 @@ public class GameScreen extends FullCanvas implements Listener{
         // destello del fondo mientras el jugador esta por encima de groundY
         if((bgFlashTimer==20||bgFlashTimer==22) && player.lastY<groundY)g.setColor(0xFFFFFF);
         else g.setColor(0x1D0034);
-        g.fillRect(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         level.render(g);
 
         updateObjects();

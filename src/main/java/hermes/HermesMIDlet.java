@@ -1,6 +1,5 @@
 package hermes;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -35,8 +34,6 @@ public class HermesMIDlet extends MIDlet {
     }
 
     public void pauseApp() {
-        if (gameScreen != null) {
-        }
     }
 
     public void destroyApp(boolean unconditional) {

@@ -173,10 +173,7 @@ public class Level
 
 	public void nextScenario()
 	{
-		@SuppressWarnings("unused")
 		int i = 0;
-		i = 0;
-		String s = new String();
 
 		try
 		{

@@ -96,23 +96,23 @@ class MainCanvas extends FullCanvas {
 		// Slots 0 (continue), 6 (save) and 7 (load) start disabled. keyPressed and paint re-derive
 		// them from inGame and hasSavedGame, so these initial values only hold until the first key
 		// or paint.
-		menuItems[0] = new String(strings.getString(StringTable.CONTINUE));
+		menuItems[0] = strings.getString(StringTable.CONTINUE);
 		menuEnabled[0] = false;
-		menuItems[1] = new String(strings.getString(StringTable.NEW_GAME));
+		menuItems[1] = strings.getString(StringTable.NEW_GAME);
 		menuEnabled[1] = true;
-		menuItems[2] = new String(strings.getString(StringTable.INSTRUCTIONS));
+		menuItems[2] = strings.getString(StringTable.INSTRUCTIONS);
 		menuEnabled[2] = true;
-		menuItems[3] = new String(strings.getString(StringTable.SOUND));
+		menuItems[3] = strings.getString(StringTable.SOUND);
 		menuEnabled[3] = true;
-		menuItems[4] = new String(strings.getString(StringTable.VIBRATION));
+		menuItems[4] = strings.getString(StringTable.VIBRATION);
 		menuEnabled[4] = true;
-		menuItems[5] = new String(strings.getString(StringTable.ABOUT));
+		menuItems[5] = strings.getString(StringTable.ABOUT);
 		menuEnabled[5] = true;
-		menuItems[6] = new String(strings.getString(StringTable.SAVE));
+		menuItems[6] = strings.getString(StringTable.SAVE);
 		menuEnabled[6] = false;
-		menuItems[7] = new String(strings.getString(StringTable.LOAD));
+		menuItems[7] = strings.getString(StringTable.LOAD);
 		menuEnabled[7] = false;
-		menuItems[8] = new String(strings.getString(StringTable.EXIT));
+		menuItems[8] = strings.getString(StringTable.EXIT);
 		menuEnabled[8] = true;
 
 		gameLoop = new GameLoop(this, 150);
@@ -333,8 +333,6 @@ class MainCanvas extends FullCanvas {
 
 		final int viewW = getWidth();
 		final int viewH = getHeight();
-		boolean menuOn = true;
-		int extraLife = 0;
 		int msgCoord = 20;
 		final int ICON_W = 20;
 		final int ICON_H = 20;
@@ -584,14 +582,9 @@ class MainCanvas extends FullCanvas {
 				else
 				{
 					g.setColor(0xffffff);
-					if (inGame) {
-						menuOn = false;
-					}
-
 					if (inGame == true) {
 						menuEnabled[0] = true;
 						menuEnabled[6] = true;
-						menuOn = false;
 					} else {
 						menuEnabled[0] = false;
 						menuEnabled[6] = false;
@@ -608,13 +601,11 @@ class MainCanvas extends FullCanvas {
 					String menuStr = menuItems[selectedItem];
 
 					if (selectedItem == 3) {// Si es la opcion C.SONIDO
-						strings.getString(StringTable.SOUND);
 						menuStr = menuStr
 								+ " "
 								+ getOnOffText(SaveStore.getFlag(2));
 					}
 					if (selectedItem == 4) {// Si es la opcion VIBRACION
-						strings.getString(StringTable.VIBRATION);
 						menuStr = menuStr
 								+ " "
 								+ getOnOffText(SaveStore.getFlag(SaveStore.VIBRATION));
@@ -677,10 +668,8 @@ class MainCanvas extends FullCanvas {
 	private Vector wrapText(final String text)
 	{
 		Vector strings=new Vector();
-		String line=new String();
 		for (int offset = 0; !(offset >= text.length());)
 		{
-			line=new String();
 			if ((offset + 23) >= (text.length()-1)) {
 				strings.addElement(text.substring(offset, text.length()));
 				offset = text.length();

@@ -189,10 +189,9 @@ public class Player
 	  {
 		  StringBuffer buffer = new StringBuffer("0000");
 
-		  String s = new String();
 		    buffer.append(score);
 
-		    s = buffer.toString();
+		    String s = buffer.toString();
 		    return(s.substring(s.length() - 5));
 	  }
 
@@ -220,8 +219,6 @@ public class Player
 	      locked = false;
 
 	      new SoundPlayer().play(3);
-
-	      Object obj = null;
 
 	      stunned = bySprite;
 

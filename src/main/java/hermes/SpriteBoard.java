@@ -282,10 +282,8 @@ public class SpriteBoard {
     }
 
     public void startEffect(int index) {
-        SoundPlayer soundPlayer = new SoundPlayer();
-        soundPlayer.vibrate(7);
+        new SoundPlayer().vibrate(7);
 
-        Object unused = null;
         decay[index] = 4;
         active[index] = true;
         finished[index] = false;
@@ -326,7 +324,7 @@ public class SpriteBoard {
      * gives 59 / 20 = 2. Division truncates toward zero, so -5 / 20 is 0.
      */
     public int pixelX(int index, int col, boolean adjusted) {
-        int temp = 0, shift1 = 0, shift2 = 0;
+        int shift1 = 0, shift2 = 0;
 
         if (col == 0) {
             shift2 = -1;
@@ -346,7 +344,7 @@ public class SpriteBoard {
      * adjusted.
      */
     public int pixelY(int index, int row, boolean adjusted) {
-        int temp = 0, shift1 = 0, shift2 = 4;
+        int shift1 = 0, shift2 = 4;
 
         if (adjusted) {
             shift1 = -8;
