@@ -1319,7 +1319,7 @@ public class GameScreen extends FullCanvas implements Listener{
  	private void collectItems() {   // evalua si el jugador recogio algun objeto
 		for(int i=0; i<objectCount; i++){  // recorre todos los objetos
 		if(!overlapsObject(i,9,11,9,11) || player.inAction || player.dead)continue;
-		byte idData=objects.pixelCodes[i];  //codigo q describe cada tipo de item de la pantalla
+		byte idData=objects.itemCodes[i];  //codigo q describe cada tipo de item de la pantalla
 		if(idData>89 && idData<100){// 90 a 99
 			if(objects.collectedFlags[idData-90]){
 				// Up to nine uses of key 8 (case 56).

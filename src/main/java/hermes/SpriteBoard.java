@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class SpriteBoard {
 
-    public int pixelCount;
-    public byte[] pixelCodes;
+    public int itemCount;
+    public byte[] itemCodes;
     public int[] drawX, drawY;
     private int tickCount = 0;
     private int lastTick = 0;
@@ -56,19 +56,19 @@ public class SpriteBoard {
         bonusCount = 0;
         pickupCount = 0;
         gateCount = 0;
-        pixelCount = codes.length;
-        pixelCodes = new byte[pixelCount];
+        itemCount = codes.length;
+        itemCodes = new byte[itemCount];
 
-        for (int k = 0; k < pixelCount; k++) {
-            pixelCodes[k] = codes[k];
+        for (int k = 0; k < itemCount; k++) {
+            itemCodes[k] = codes[k];
         }
 
-        baseX = new int[pixelCount];
-        baseY = new int[pixelCount];
-        prevX = new int[pixelCount];
-        prevY = new int[pixelCount];
-        drawX = new int[pixelCount];
-        drawY = new int[pixelCount];
+        baseX = new int[itemCount];
+        baseY = new int[itemCount];
+        prevX = new int[itemCount];
+        prevY = new int[itemCount];
+        drawX = new int[itemCount];
+        drawY = new int[itemCount];
 
         int effectSpriteCount = 15;
         this.xOffset = new int[effectSpriteCount];
@@ -81,33 +81,33 @@ public class SpriteBoard {
         looping = new boolean[effectSpriteCount];
         frameIndex = new int[effectSpriteCount];
 
-        baseX = new int[pixelCount];
-        baseY = new int[pixelCount];
+        baseX = new int[itemCount];
+        baseY = new int[itemCount];
 
-        kinds = new int[pixelCount][2];
+        kinds = new int[itemCount][2];
         stopped = new boolean[effectSpriteCount];
         reversed = new boolean[effectSpriteCount];
         decay = new int[effectSpriteCount];
         direction = new int[effectSpriteCount];
         active = new boolean[effectSpriteCount];
 
-        for (int i = 0; i < pixelCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             kinds[i][1] = 0;
             // A pickup code indexes collectedFlags as code - 90 in draw, and a bonus code indexes
             // bonusFlags as code - 100. Each such index must fall inside its array, or that tile's
             // draw throws and is skipped.
-            if (pixelCodes[i] > 89 && pixelCodes[i] < 100) {
+            if (itemCodes[i] > 89 && itemCodes[i] < 100) {
                 kinds[i][0] = 0;
                 pickupCount++;
             }
-            if (pixelCodes[i] > 99 && pixelCodes[i] < 110) {
+            if (itemCodes[i] > 99 && itemCodes[i] < 110) {
                 kinds[i][0] = 1;
                 bonusCount++;
             }
 
             // The ranges and the case values never overlap, so each code gets one kind. A code
             // matching none keeps kind 0.
-            switch (pixelCodes[i]) {
+            switch (itemCodes[i]) {
                 case 74:
                     kinds[i][0] = 7;
                     gateCount++;
@@ -191,7 +191,7 @@ public class SpriteBoard {
     public void reset() {
         // Scrolled tiles go back to their load positions and pickups show again. bonusFlags keep
         // their current values.
-        for (int i = 0; i < pixelCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             drawX[i] = baseX[i];
             prevX[i] = baseX[i];
             drawY[i] = baseY[i];
@@ -221,11 +221,11 @@ public class SpriteBoard {
     }
 
     /**
-     * xOffset and yOffset are left unchanged here, so pixelX and pixelY keep working in unscrolled
-     * coordinates.
+     * xOffset and yOffset are left unchanged here, so tileColumn and tileRow keep working in
+     * unscrolled coordinates.
      */
     public void shiftX(int amount) {
-        for (int i = 0; i < pixelCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             drawX[i] += amount;
         }
         for (int i = 0; i < 15; i++) {
@@ -234,7 +234,7 @@ public class SpriteBoard {
     }
 
     public void shiftY(int amount) {
-        for (int i = 0; i < pixelCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             drawY[i] += amount;
         }
         for (int i = 0; i < 15; i++) {
@@ -323,7 +323,7 @@ public class SpriteBoard {
      * edge, and other col values add nothing. With xOffset 40, col 0 gives 39 / 20 = 1 and col 1
      * gives 59 / 20 = 2. Division truncates toward zero, so -5 / 20 is 0.
      */
-    public int pixelX(int index, int col, boolean adjusted) {
+    public int tileColumn(int index, int col, boolean adjusted) {
         int shift1 = 0, shift2 = 0;
 
         if (col == 0) {
@@ -343,7 +343,7 @@ public class SpriteBoard {
      * The row argument is overwritten. With yOffset 36 this gives 40 / 20 = 2, or 32 / 20 = 1 when
      * adjusted.
      */
-    public int pixelY(int index, int row, boolean adjusted) {
+    public int tileRow(int index, int row, boolean adjusted) {
         int shift1 = 0, shift2 = 4;
 
         if (adjusted) {
@@ -359,22 +359,22 @@ public class SpriteBoard {
 
         int gateIndex = 0, x = 0, y = 0;
 
-        for (int i = 0; i < pixelCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             // A tile is drawn only while its top-left lies strictly inside (-20, 130).
             if (drawX[i] > -20 && drawX[i] < 130 && drawY[i] > -20 && drawY[i] < 130) {
                 try {
                     sprites.setIndex(kinds[i][0]);
 
-                    if (pixelCodes[i] > 89 && pixelCodes[i] < 100 && collectedFlags[(pixelCodes[i] - 90)]) {
+                    if (itemCodes[i] > 89 && itemCodes[i] < 100 && collectedFlags[(itemCodes[i] - 90)]) {
                         dg.drawPixels(sprites.getCurrentTile(), true, 0,
                                 20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
-                    if (pixelCodes[i] > 99 && pixelCodes[i] < 110 && bonusFlags[(pixelCodes[i] - 100)]) {
+                    if (itemCodes[i] > 99 && itemCodes[i] < 110 && bonusFlags[(itemCodes[i] - 100)]) {
                         dg.drawPixels(sprites.getCurrentTile(), true, 0,
                                 20, drawX[i], drawY[i], 20, 20, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
 
-                    switch (pixelCodes[i]) {
+                    switch (itemCodes[i]) {
                         case 74:
                             // alternates between normal and mirrored on each frame
                             if (gateOpen[gateIndex]) {

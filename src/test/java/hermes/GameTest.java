@@ -75,11 +75,11 @@ public class GameTest {
     private static void finishLevel(GameScreen game) throws Exception {
         game.monsters.ready = false;
         SpriteBoard items = game.objects;
-        for (int i = 0; i < items.pixelCount; i++) {
+        for (int i = 0; i < items.itemCount; i++) {
             int item = i;
-            if (items.pixelCodes[i] >= 100) {
+            if (items.itemCodes[i] >= 100) {
                 standAt(items.prevX[i], items.prevY[i]);
-                await("the player takes the leaf", () -> !items.bonusFlags[items.pixelCodes[item] - 100]);
+                await("the player takes the leaf", () -> !items.bonusFlags[items.itemCodes[item] - 100]);
             }
         }
         standOn('K');

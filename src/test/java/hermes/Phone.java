@@ -71,8 +71,8 @@ final class Phone {
     /** Puts the player on the first item of the level with that code. */
     static void standOn(int code) throws Exception {
         SpriteBoard items = midlet.gameScreen.objects;
-        for (int i = 0; i < items.pixelCount; i++) {
-            if (items.pixelCodes[i] == code) {
+        for (int i = 0; i < items.itemCount; i++) {
+            if (items.itemCodes[i] == code) {
                 standAt(items.prevX[i], items.prevY[i]);
                 return;
             }
