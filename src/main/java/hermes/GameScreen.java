@@ -63,7 +63,7 @@ public class GameScreen extends FullCanvas implements Listener{
         effectTick=0,
         effectOffsetX=0,
         effectOffsetY=0,
-        effectColor=0,
+        effectMirror=0,
         effectIndex=0;
     
     private TileSet
@@ -219,7 +219,7 @@ public class GameScreen extends FullCanvas implements Listener{
     	player.locked=false;
     	effectOffsetX=0;
     	effectOffsetY=0;
-    	effectColor=0;
+    	effectMirror=0;
     	effectIndex=0;
     	player.hurt=false;
     	player.shot=false;
@@ -709,12 +709,12 @@ public class GameScreen extends FullCanvas implements Listener{
             if(!player.facingLeft){
             	effectOffsetX=-6;
             	effectOffsetY=0;
-            	effectColor=0;
+            	effectMirror=0;
             	effectIndex=0;
             }else{
             	effectOffsetX=4;
             	effectOffsetY=0;
-            	effectColor=DirectGraphics.FLIP_HORIZONTAL;
+            	effectMirror=DirectGraphics.FLIP_HORIZONTAL;
             	effectIndex=0;
             };
             player.comboCount++;
@@ -778,12 +778,12 @@ public class GameScreen extends FullCanvas implements Listener{
         	if(!player.facingLeft){
         		effectOffsetX=-9;
         		effectOffsetY=7;
-        		effectColor=DirectGraphics.FLIP_HORIZONTAL;
+        		effectMirror=DirectGraphics.FLIP_HORIZONTAL;
         		effectIndex=2;
         	}else{
         		effectOffsetX=18;
         		effectOffsetY=7;
-        		effectColor=0;
+        		effectMirror=0;
         		effectIndex=2;
         	};
         	player.comboCount++;
@@ -804,12 +804,12 @@ public class GameScreen extends FullCanvas implements Listener{
         	if(!player.facingLeft){
         		effectOffsetX=-6;
         		effectOffsetY=-7;
-        		effectColor=0;
+        		effectMirror=0;
         		effectIndex=0;
         	}else{
         		effectOffsetX=15;
         		effectOffsetY=-7;
-        		effectColor=DirectGraphics.FLIP_HORIZONTAL;
+        		effectMirror=DirectGraphics.FLIP_HORIZONTAL;
         		effectIndex=0;
         	};
             player.comboCount++;
@@ -830,12 +830,12 @@ public class GameScreen extends FullCanvas implements Listener{
         	if(!player.facingLeft){
         		effectOffsetX=18;
         		effectOffsetY=10;
-        		effectColor=0;
+        		effectMirror=0;
         		effectIndex=2;
         	}else{
         		effectOffsetX=-6;
         		effectOffsetY=10;
-        		effectColor=DirectGraphics.FLIP_HORIZONTAL;
+        		effectMirror=DirectGraphics.FLIP_HORIZONTAL;
         		effectIndex=2;
         	};
             player.won=true;
@@ -1167,15 +1167,15 @@ public class GameScreen extends FullCanvas implements Listener{
         // busy. A fall check is queued unless the player is rising.
         for(int i=0; i<15; i++){
             if(objects.finished[i]){
-           		int temp=0;
-            	if(objects.reversed[i])temp=DirectGraphics.FLIP_HORIZONTAL;
+           		int mirror=0;
+            	if(objects.reversed[i])mirror=DirectGraphics.FLIP_HORIZONTAL;
             	if(objects.frameIndex[i]==3)
-                    directGraphics.drawPixels(objects.effectSprites.getTile(3), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                    directGraphics.drawPixels(objects.effectSprites.getTile(3), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
             	else{
             		if(i==touchedSprite)
-                        directGraphics.drawPixels(objects.effectSprites.getTile(0), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                        directGraphics.drawPixels(objects.effectSprites.getTile(0), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     else
-                        directGraphics.drawPixels(objects.effectSprites.getTile(1), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                        directGraphics.drawPixels(objects.effectSprites.getTile(1), true, 0, 20, objects.xPos[i], objects.yPos[i], 20, 5, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
             	};
                 if(objects.animStep[i]<120)
                 	objects.animStep[i]++;
@@ -1244,7 +1244,7 @@ public class GameScreen extends FullCanvas implements Listener{
                     player.y+effectOffsetY,
                     20,
                     5,
-                    effectColor,
+                    effectMirror,
                     DirectGraphics.TYPE_USHORT_4444_ARGB);
         	};
         if(player.shot)
@@ -1256,7 +1256,7 @@ public class GameScreen extends FullCanvas implements Listener{
                     player.y+effectOffsetY,
                     10,
                     10,
-                    effectColor,
+                    effectMirror,
                     DirectGraphics.TYPE_USHORT_4444_ARGB);
         	if(player.playerSprites.current<4)
                     directGraphics.drawPixels(enemySprites.getTile(effectFrame),
@@ -1282,7 +1282,7 @@ public class GameScreen extends FullCanvas implements Listener{
                             player.y+3,
                             10,
                             10,
-                            effectColor,
+                            effectMirror,
                             DirectGraphics.TYPE_USHORT_4444_ARGB);
                     directGraphics.drawPixels(player.blockSprites.getTile(1),
                             true,
@@ -1292,7 +1292,7 @@ public class GameScreen extends FullCanvas implements Listener{
                             player.y-7,
                             10,
                             10,
-                            effectColor,
+                            effectMirror,
                             DirectGraphics.TYPE_USHORT_4444_ARGB);
         	};
 

@@ -634,7 +634,7 @@ class MainCanvas extends FullCanvas {
 		}
 	}
 
-	private void drawOverlay(final int levelChoice2, DirectGraphics dg) {
+	private void drawOverlay(final int levelChoice, DirectGraphics dg) {
 	}
 
 	/**

@@ -278,10 +278,10 @@ public class Player
 	  */
 	 public void render(Graphics g)
 	 {
-		 int temp = 0;
+		 int mirror = 0;
 
 		if(facingLeft == true)
-			temp = DirectGraphics.FLIP_HORIZONTAL;
+			mirror = DirectGraphics.FLIP_HORIZONTAL;
 
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
@@ -290,7 +290,7 @@ public class Player
 			if (stunned == true)
 			{
 				if (dirSign == 1)
-					dg.drawPixels(effectSprites.getTile(3), true, 0, 20, x + 10, y + dropOffset, 20, 5, temp, DirectGraphics.TYPE_USHORT_4444_ARGB);
+					dg.drawPixels(effectSprites.getTile(3), true, 0, 20, x + 10, y + dropOffset, 20, 5, mirror, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				else
 					dg.drawPixels(effectSprites.getTile(3), true, 0, 20, x - 10, y + dropOffset, 20, 5, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			}
