@@ -86,8 +86,8 @@ public class Monsters implements Runnable {
         this.animFrame = new int[spriteCount];
         // Rows are indexed by kind, so kinds must be 0, 1 or 2. Columns 0 and 1 are the x offsets
         // of the extra tile with no player ahead, plain then mirrored. Columns 2 and 3 are the same
-        // with the player ahead, and column 4 is the kind's first tile. For example, kind 2 uses tiles 6, 7 and
-        // 8.
+        // with the player ahead, and column 4 is the kind's first tile. For example, kind 2 uses
+        // tiles 6, 7 and 8.
         tileTable = new int[3][5];
         tileTable[0][0] = 4;
         tileTable[0][1] = -4;
@@ -354,10 +354,10 @@ public class Monsters implements Runnable {
     public void draw(Graphics g) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         for (int i = 0; i < spriteCount; i++) {
-            int mirrored = 0;
+            int mirrorColumn = 0;
             int mirror = 0;
             if (facingLeft[i]) {
-                mirrored = 1;
+                mirrorColumn = 1;
                 mirror = DirectGraphics.FLIP_HORIZONTAL;
             }
             int slot = tileTable[kinds[i]][4];
@@ -366,12 +366,12 @@ public class Monsters implements Runnable {
             int left;
             if (!playerAhead[i]) {
                 tile = slot + 1;
-                // mirrored picks the mirrored column. For example, kind 0 with no player ahead draws
-                // the extra tile at +4, or at -4 when mirrored.
-                left = tileTable[kinds[i]][0 + mirrored];
+                // mirrorColumn picks the mirrored column. For example, kind 0 with no player ahead
+                // draws the extra tile at +4, or at -4 when mirrored.
+                left = tileTable[kinds[i]][0 + mirrorColumn];
             } else {
                 tile = slot + 2;
-                left = tileTable[kinds[i]][2 + mirrored];
+                left = tileTable[kinds[i]][2 + mirrorColumn];
             }
             int yAdd;
             if (kinds[i] == 1) {
